@@ -80,9 +80,9 @@ public class HeightActivity extends AppCompatActivity {
     }
 
     private void saveHeight(Button btnCms, RulerView ruler, View v) {
-        // This uses the height as stored before setHeight below overwrites it. For example, 170
-        // gives round(68.0) = 68, and 68 / 1000 = 0.068.
-        prefs.setStepLength(((int) Math.round(prefs.getHeight() * 0.4)) / (float) 1000.0);
+        // The step length is 40% of the chosen height. For example, 170 gives round(68.0) = 68, and
+        // 68 / 1000 = 0.068.
+        prefs.setStepLength(((int) Math.round(ruler.getValue() * 0.4)) / (float) 1000.0);
         // The feet button is saved as "IN". onCreate treats any unit other than "CM" as feet.
         prefs.setHeightUnit(btnCms.isSelected() ? "CM" : "IN");
         prefs.setHeight((float) ruler.getValue());

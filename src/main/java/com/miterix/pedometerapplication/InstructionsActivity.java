@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.miterix.pedometer.R;
 import com.miterix.pedometerapplication.Utils.AnimatedExpandableListView;
 import com.miterix.pedometerapplication.Utils.AppUtils;
@@ -294,7 +294,7 @@ public class InstructionsActivity extends AppCompatActivity implements BannerAdL
         if (adRequested) {
             adRequested = false;
             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
-            adView.setAdSize(d_2.g);
+            adView.setAdSize(AdSize.g);
             adView.setAdUnitId(settings.getBottomBannerAd());
             adContainer.addView(adView);
             if (MainActivity.adHelper == null) {

@@ -70,8 +70,8 @@ public class LoginActivity extends AppCompatActivity implements StreamListener {
         userStore = new PedometerDatabase(this);
 
         // The first launch date is recorded only once; later launches keep the stored value.
-        if (preferences.getFirstLaunchDate().equals("") || preferences.getFirstLaunchDate().isEmpty()) {
-            preferences.setFirstLaunchDate(AppUtils.getCurrentDateTimeString());
+        if (preferences.getInstallTime().equals("") || preferences.getInstallTime().isEmpty()) {
+            preferences.setInstallTime(AppUtils.getCurrentDateTimeString());
         }
 
         AppUtils.setStatusBarColor(LoginActivity.this, getResources().getColor(R.color.colorActionbar1));
@@ -196,17 +196,14 @@ public class LoginActivity extends AppCompatActivity implements StreamListener {
         // then left as they are, and the user goes through setup.
         if (userModel.getWeight() != 0.0f && userModel.getHeight() != 0f && userModel.getStepGoal() != 0) {
             preferences.setGender(userModel.getGender());
-            preferences.setStepGoal(userModel.getStepGoal());
+            preferences.setGoalStepCount(userModel.getStepGoal());
             preferences.setSensitivity(userModel.getSensitivity());
 
-            if (userModel.getWeightParam().equalsIgnoreCase("KG")) {
-                preferences.setWeight(userModel.getWeight());
-            } else {
-                preferences.setWeight((float) AppUtils.kilogramsToPounds(userModel.getWeight()));
-            }
+            // The stored weight is in kilograms whatever the unit, like the preference.
+            preferences.setWeight(userModel.getWeight());
             preferences.setHeight(userModel.getHeight());
-            preferences.setHeightParam(userModel.getHeightParam());
-            preferences.setWeightParam(userModel.getWeightParam());
+            preferences.setHeightUnit(userModel.getHeightParam());
+            preferences.setWeightUnit(userModel.getWeightParam());
             preferences.setStepLength(userModel.getSteplength());
             updatePrefs = true;
         }
@@ -271,16 +268,12 @@ public class LoginActivity extends AppCompatActivity implements StreamListener {
             if (resultCode == -1) {
                 progressDialog = AppUtils.showProgressDialog(LoginActivity.this);
                 Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-                preferences.setSignedIn(true);
-                preferences.setBackupEnabled(true);
+                preferences.setLoggedIn(true);
+                preferences.setBackUpOn(true);
                 Logger.log("handlleeeeee", "handleSignInResult:");
                 if (AppUtils.isNetworkConnected(LoginActivity.this)) {
                     backupManager = BackupManager.getInstance(LoginActivity.this, userStore, LoginActivity.this);
-                    // false puts BackupManager in restore mode rather than backup mode; it must be
-                    // set before start().
-                    BackupManager.isBackupMode = false;
-
-                    BackupManager.start();
+                    backupManager.requestRestore();
                 } else {
                     Logger.log("handleSignInResult", " Internet not Available");
                     AppUtils.dismissDialog(progressDialog);
@@ -292,8 +285,8 @@ public class LoginActivity extends AppCompatActivity implements StreamListener {
 
 
             // A cancelled or failed sign-in clears both flags, so backup stays off.
-            preferences.setBackupEnabled(false);
-            preferences.setSignedIn(false);
+            preferences.setBackUpOn(false);
+            preferences.setLoggedIn(false);
 
             AppUtils.dismissDialog(progressDialog);
 
@@ -302,8 +295,8 @@ public class LoginActivity extends AppCompatActivity implements StreamListener {
         }
 
         // Any other request code also clears the sign-in and backup flags.
-        preferences.setBackupEnabled(false);
-        preferences.setSignedIn(false);
+        preferences.setBackUpOn(false);
+        preferences.setLoggedIn(false);
 
         AppUtils.dismissDialog(progressDialog);
 

@@ -13,6 +13,8 @@ import com.github.mikephil.charting.c.i;
 import com.github.mikephil.charting.c.j;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.d.a_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.github.mikephil.charting.d.b_2;
 import com.github.mikephil.charting.d.c;
 import com.miterix.pedometer.R;
@@ -126,7 +128,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
             // The day view has no daily average, so the label is hidden.
             dailyAvgText.setVisibility(View.GONE);
             dateText.setText(AppUtils.reformatDate(AppUtils.getCurrentDateTimeString(), this.getResources().getString(R.string.currentDateFormat), "MMM dd"));
-            String toDate = AppUtils.toDisplayDate(AppUtils.getCurrentDateTimeString());
+            String toDate = AppUtils.toShortDate(AppUtils.getCurrentDateTimeString());
             showDayChart(toDate, false);
         } else if (reportType == AppUtils.TYPE_SIX) {
             dailyAvgText.setVisibility(View.VISIBLE);
@@ -144,7 +146,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
             // locale's first day of week. In a Sunday-first locale, a Sunday moves forward to the
             // next day.
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-            startDate = AppUtils.toDisplayDate(calendar.getTime().toString());
+            startDate = AppUtils.toShortDate(calendar.getTime().toString());
             // formatWeekRange also sets endDate to startDate plus six days, so it has to run
             // before showWeekChart reads endDate on the same line's call; swapping them leaves
             // endDate unset.
@@ -296,7 +298,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         // With no step data in step mode, the axis is scaled to the step goal so an empty chart
         // still has a range. Other modes use the measured maximum, which may be 0.
         if (maxValue <= 0 && stepMode == AppUtils.LEVEL_ONE) {
-            chart.getAxisLeft().b(settings.getStepGoal());
+            chart.getAxisLeft().b(settings.getGoalStepCount());
 
         } else {
             chart.getAxisLeft().b(maxValue);
@@ -401,7 +403,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         }
 
         if (maxValue <= 0 && stepMode == AppUtils.LEVEL_ONE) {
-            chart.getAxisLeft().b(settings.getStepGoal());
+            chart.getAxisLeft().b(settings.getGoalStepCount());
         } else {
             chart.getAxisLeft().b(maxValue);
         }
@@ -525,7 +527,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         }
 
         if (maxValue <= 0 && stepMode == AppUtils.LEVEL_ONE) {
-            chart.getAxisLeft().b(settings.getStepGoal());
+            chart.getAxisLeft().b(settings.getGoalStepCount());
 
         } else {
             chart.getAxisLeft().b(maxValue);
@@ -623,7 +625,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
             // The week shifts by seven days from startDate. Only month and day are copied from it,
             // so the year comes from the current date.
             cal.add(Calendar.DATE, -7);
-            startDate = AppUtils.toDisplayDate(cal.getTime().toString());
+            startDate = AppUtils.toShortDate(cal.getTime().toString());
 
 
             dateText.setText(formatWeekRange(startDate));
@@ -677,7 +679,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
             cal.set(Calendar.DATE, Integer.parseInt(AppUtils.reformatDate(startDate, "dd/MM/yyyy", "dd")));
 
             cal.add(Calendar.DATE, 7);
-            startDate = AppUtils.toDisplayDate(cal.getTime().toString());
+            startDate = AppUtils.toShortDate(cal.getTime().toString());
 
 
             dateText.setText(formatWeekRange(startDate));
@@ -773,7 +775,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
 
             // Rewrites startDate to the same day without shifting it. The week stays put and only
             // stepMode changes.
-            startDate = AppUtils.toDisplayDate(cal.getTime().toString());
+            startDate = AppUtils.toShortDate(cal.getTime().toString());
 
             showWeekChart(AppUtils.reformatDate(startDate, "dd/MM/yyyy", "yyyy-MM-dd"), AppUtils.reformatDate(endDate, "dd/MM/yyyy", "yyyy-MM-dd"), true);
         }
@@ -816,9 +818,9 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         // The flag is cleared before the load starts, so a second failure does not add another
         // view to adContainer.
         if (adPending) {
-            com.google.android.gms.ads.e bannerView = new com.google.android.gms.ads.e(this);
-            bannerView.setAdSize(com.google.android.gms.ads.d_2.g);
-            bannerView.setAdUnitId(settings.getBannerAdUnitId());
+            AdView bannerView = new AdView(this);
+            bannerView.setAdSize(AdSize.g);
+            bannerView.setAdUnitId(settings.getBottomBannerAd());
             adContainer.addView(bannerView);
             adPending = false;
             if (MainActivity.adHelper == null) {
@@ -840,7 +842,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
     @Override
     public void onBackPressed() {
         // MainActivity.adHelper is non-null here because onCreate creates it when missing.
-        if ((MainActivity.adHelper.adMobInterstitial.a.a()) || MainActivity.adHelper.facebookInterstitial.isAdLoaded()) {
+        if ((MainActivity.adHelper.gmsInterstitial.a.a()) || MainActivity.adHelper.fbInterstitial.isAdLoaded()) {
 
             if (MainActivity.adHelper.canRequestAd()) {
                 MainActivity.adHelper.showInterstitial(true, this);

@@ -61,7 +61,7 @@ public class WeightActivity extends AppCompatActivity {
         imgGender.setImageResource(preferences.getGender() == 0 ? R.drawable.ic_male : R.drawable.ic_female);
 
         float angle;
-        if (preferences.getWeightParam().equalsIgnoreCase("KG")) {
+        if (preferences.getWeightUnit().equalsIgnoreCase("KG")) {
             btnKg.setSelected(true);
             btnLbs.setSelected(false);
 
@@ -142,6 +142,7 @@ public class WeightActivity extends AppCompatActivity {
         LuckyItem luckyItem6 = new LuckyItem();
         luckyItem6.text = "90";
         luckyItem6.color = 0xFFFFCC80;
+        data.add(luckyItem6);
 
         LuckyItem luckyItem7 = new LuckyItem();
         luckyItem7.text = "100";
@@ -252,7 +253,7 @@ public class WeightActivity extends AppCompatActivity {
 
             imageView.setImageResource(R.drawable.circle_lbs);
 
-            preferences.setWeightParam("LBS");
+            preferences.setWeightUnit("LBS");
 
         } else {
             btnKg.setSelected(true);
@@ -262,7 +263,7 @@ public class WeightActivity extends AppCompatActivity {
 
             imageView.setImageResource(R.drawable.circle);
 
-            preferences.setWeightParam("KG");
+            preferences.setWeightUnit("KG");
         }
 
         imageView.setRotation(0);
@@ -279,7 +280,7 @@ public class WeightActivity extends AppCompatActivity {
             textView.setText("50 Kg");
             imageView.setImageResource(R.drawable.circle);
 
-            preferences.setWeightParam("KG");
+            preferences.setWeightUnit("KG");
         } else {
             btnLbs.setSelected(true);
             btnKg.setSelected(false);
@@ -287,7 +288,7 @@ public class WeightActivity extends AppCompatActivity {
             textView.setText("100 Lbs");
             imageView.setImageResource(R.drawable.circle_lbs);
 
-            preferences.setWeightParam("LBS");
+            preferences.setWeightUnit("LBS");
 
         }
         imageView.setRotation(0);

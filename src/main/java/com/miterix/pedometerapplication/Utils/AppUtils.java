@@ -194,26 +194,14 @@ public class AppUtils {
      * Returns the year for a given day offset
      */
     private static int yearForDayOffset(int day) {
-        // Offsets up to 366, including 0 and negatives, give 2016. Every offset above 2550 (366 +
-        // 364 * 6) gives 2023.
-        if (day <= 366) {
-            return 2016;
-        } else if (day <= 366 + 364) {
-            return 2017;
-        } else if (day <= 366 + 364 * 2) {
-            return 2018;
-        } else if (day <= 366 + 364 * 3) {
-            return 2019;
-        } else if (day <= 366 + 364 * 4) {
-            return 2020;
-        } else if (day <= 366 + 364 * 5) {
-            return 2021;
-        } else if (day <= 366 + 364 * 6) {
-            return 2022;
-        } else {
-            // NOTE: this will break at some point.  Update as needed
-            return 2023;
+        // Takes whole years off the offset (337 days plus February's 28 or 29) until it falls
+        // within one. Offsets up to 366, including 0 and negatives, give 2016; 367 gives 2017,
+        // and 3289 (1 Jan 2025) gives 2025.
+        int year = REFERENCE_YEAR;
+        while (day > 337 + daysInMonth(Calendar.FEBRUARY, year)) {
+            day -= 337 + daysInMonth(Calendar.FEBRUARY, year++);
         }
+        return year;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.miterix.pedometerapplication.services.StepCountService;
@@ -32,7 +33,7 @@ public class StepsSavedNotifier {
         Intent i = new Intent("com.miterix.pedometerapplication.STEPS_SAVED");
         // Sent only after saveSteps returns, so receivers of the STEPS_SAVED action see the steps
         // already stored.
-        android.support.v4.a.d.a(context).a(i);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
 
         return true;
     }

@@ -126,18 +126,18 @@ public final class ReminderAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         if (!previousTime.equalsIgnoreCase("")) {
-            cal.setTime(AppUtils.parseDate(previousTime, "HH:mm"));
+            cal.setTime(AppUtils.parseDateOrNull(previousTime, "HH:mm"));
             // Only the id is copied here. onTimeSet fills in the time and saveReminderDays fills
             // in the days before this model replaces the list entry.
             ReminderModel reminderModel = new ReminderModel();
             reminderModel.setId(this.reminders.get(position).getId());
-            TimePickerDialog timePickerDialog = TimePickerDialog.a((view, hourOfDay, minute, second) -> onTimeSet(reminderModel, position, view, hourOfDay, minute, second), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
-            timePickerDialog.e_3 = true;
-            timePickerDialog.f_3 = TimePickerDialog.Version.VERSION_2;
-            timePickerDialog.b(this.context.getResources().getColor(R.color.colorPrimary));
-            timePickerDialog.b = di -> ignoreDialogCancel(di);
+            TimePickerDialog timePickerDialog = TimePickerDialog.newInstance((view, hourOfDay, minute, second) -> onTimeSet(reminderModel, position, view, hourOfDay, minute, second), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), false);
+            timePickerDialog.dismissOnPause(true);
+            timePickerDialog.setVersion(TimePickerDialog.Version.VERSION_2);
+            timePickerDialog.setAccentColor(this.context.getResources().getColor(R.color.colorPrimary));
+            timePickerDialog.setOnCancelListener(di -> ignoreDialogCancel(di));
             timePickerDialog.show(((Activity) this.context).getFragmentManager(), "Timepickerdialog");
-            timePickerDialog.c_3 = di -> ignoreTimePickerDismiss(di);
+            timePickerDialog.setOnDismissListener(di -> ignoreTimePickerDismiss(di));
         }
     }
 
@@ -156,14 +156,14 @@ public final class ReminderAdapter extends BaseAdapter {
         PedometerDatabase database = this.databaseHelper;
         int id = this.reminders.get(position).getId();
         SQLiteDatabase writableDatabase = database.getWritableDatabase();
-        long deletedRows = writableDatabase.delete(database.tableReminder, database.keyId + "=?", new String[]{String.valueOf(id)});
+        long deletedRows = writableDatabase.delete(database.reminderTable, database.reminderIdColumn + "=?", new String[]{String.valueOf(id)});
         writableDatabase.close();
         boolean delete;
         if (deletedRows > 0L) {
-            Logger.log(database.tag, "deleteReminder ");
+            Logger.log(database.logTag, "deleteReminder ");
             delete = true;
         } else {
-            Logger.log(database.tag, "not deleteReminder");
+            Logger.log(database.logTag, "not deleteReminder");
             delete = false;
         }
         if (delete) {
@@ -178,6 +178,7 @@ public final class ReminderAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             } else {
                 prefs.setAlarmOn(false);
+                notifyDataSetChanged();
                 ReminderFragment.noAlarmText.setVisibility(View.VISIBLE);
             }
         }
@@ -324,14 +325,14 @@ public final class ReminderAdapter extends BaseAdapter {
         Logger.log("sdasdjaskdauiwued", " --> " + Days[0]);
         reminderModel.setDays(Days[0]);
         PedometerDatabase database = this.databaseHelper;
-        database.db = database.getWritableDatabase();
+        database.database = database.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(database.keyDays, reminderModel.getDays());
-        values.put(database.keyTime, reminderModel.getTime());
+        values.put(database.reminderDayColumn, reminderModel.getDays());
+        values.put(database.reminderTimeColumn, reminderModel.getTime());
         Logger.log("updatereminderrr", " --- " + reminderModel.getId());
         // Both days and time are written for this id, so the row always holds the picked time
         // together with the picked days.
-        database.db.update(database.tableReminder, values, database.keyId + " = ? ", new String[]{String.valueOf(reminderModel.getId())});
+        database.database.update(database.reminderTable, values, database.reminderIdColumn + " = ? ", new String[]{String.valueOf(reminderModel.getId())});
         // Any alarm set with a matching broadcast intent and request code 0 is cancelled first.
         // Work is enqueued again only while at least one reminder remains in the database.
         Intent intent = new Intent(this.context, Reminer_BroadcastPedo.class);

@@ -17,8 +17,8 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.formats.k;
 import com.google.android.gms.ads.h;
@@ -382,8 +382,8 @@ public final class AdController implements AdDismissListener {
                 Calendar tmpShow = Calendar.getInstance();
                 tmpShow.setTime(AppUtils.parseDateOrNull(prefs.getInstallTime(), currentDateFormat));
                 // The default of 1728000 seconds is 20 days when no value is stored under
-                // minimumAdBlockTimeKey.
-                tmpShow.add(Calendar.SECOND, prefs.sharedPreferences.getInt(prefs.minimumAdBlockTimeKey, 1728000));
+                // minimumAdBlockKey.
+                tmpShow.add(Calendar.SECOND, prefs.prefs.getInt(prefs.minimumAdBlockKey, 1728000));
                 Logger.log("adcclickkkkk", " --> " + tmpShow.getTime());
                 if (Calendar.getInstance().getTime().after(tmpShow.getTime())) {
 
@@ -444,10 +444,10 @@ public final class AdController implements AdDismissListener {
                 public void b() {
                     super.b();
                     // Same block activation as the leave-app and click paths: from install time
-                    // plus minimumAdBlockTimeKey, with a default of 20 days.
+                    // plus minimumAdBlockKey, with a default of 20 days.
                     Calendar tmpShow = Calendar.getInstance();
                     tmpShow.setTime(AppUtils.parseDateOrNull(prefs.getInstallTime(), currentDateFormat));
-                    tmpShow.add(Calendar.SECOND, prefs.sharedPreferences.getInt(prefs.minimumAdBlockTimeKey, 1728000));
+                    tmpShow.add(Calendar.SECOND, prefs.prefs.getInt(prefs.minimumAdBlockKey, 1728000));
                     Logger.log("adcclickkkkk", " --> " + tmpShow.getTime());
                     if (Calendar.getInstance().getTime().after(tmpShow.getTime())) {
 
@@ -546,11 +546,11 @@ public final class AdController implements AdDismissListener {
 
             @Override
             public void onAdClicked(Ad ad) {
-                // A click switches on the block once install time plus minimumAdBlockTimeKey has
+                // A click switches on the block once install time plus minimumAdBlockKey has
                 // passed, with a default of 20 days.
                 Calendar tmpShow = Calendar.getInstance();
                 tmpShow.setTime(AppUtils.parseDateOrNull(prefs.getInstallTime(), currentDateFormat));
-                tmpShow.add(Calendar.SECOND, prefs.sharedPreferences.getInt(prefs.minimumAdBlockTimeKey, 1728000));
+                tmpShow.add(Calendar.SECOND, prefs.prefs.getInt(prefs.minimumAdBlockKey, 1728000));
                 Logger.log("adcclickkkkk", " --> " + tmpShow.getTime());
                 if (Calendar.getInstance().getTime().after(tmpShow.getTime())) {
 
@@ -596,8 +596,8 @@ public final class AdController implements AdDismissListener {
             this.nativeCallback = adCallback;
 
         } else {
-            e bannerAd = new e(context);
-            bannerAd.setAdSize(d_2.g);
+            AdView bannerAd = new AdView(context);
+            bannerAd.setAdSize(AdSize.g);
             bannerAd.setAdUnitId(prefs.getBottomBannerAd());
             // With a null frameLayout the banner still loads but is never attached.
             if (frameLayout != null)
@@ -613,7 +613,7 @@ public final class AdController implements AdDismissListener {
     }
 
 
-    public final void loadBannerAd(e publisherAdView) {
+    public final void loadBannerAd(AdView publisherAdView) {
         // Does nothing without a banner id or for pro users.
         if (!prefs.getBottomBannerAd().equals("") && !prefs.isAppUpgradedToPro()) {
             publisherAdView.a(new c_2.a_2().a());
@@ -638,7 +638,7 @@ public final class AdController implements AdDismissListener {
                     // b() and e() below run the same block activation as the interstitial paths.
                     Calendar tmpShow = Calendar.getInstance();
                     tmpShow.setTime(AppUtils.parseDateOrNull(prefs.getInstallTime(), currentDateFormat));
-                    tmpShow.add(Calendar.SECOND, prefs.sharedPreferences.getInt(prefs.minimumAdBlockTimeKey, 1728000));
+                    tmpShow.add(Calendar.SECOND, prefs.prefs.getInt(prefs.minimumAdBlockKey, 1728000));
                     Logger.log("adcclickkkkk", " --> " + tmpShow.getTime());
                     if (Calendar.getInstance().getTime().after(tmpShow.getTime())) {
 
@@ -672,7 +672,7 @@ public final class AdController implements AdDismissListener {
                     super.e();
                     Calendar tmpShow = Calendar.getInstance();
                     tmpShow.setTime(AppUtils.parseDateOrNull(prefs.getInstallTime(), currentDateFormat));
-                    tmpShow.add(Calendar.SECOND, prefs.sharedPreferences.getInt(prefs.minimumAdBlockTimeKey, 1728000));
+                    tmpShow.add(Calendar.SECOND, prefs.prefs.getInt(prefs.minimumAdBlockKey, 1728000));
                     Logger.log("adcclickkkkk", " --> " + tmpShow.getTime());
                     if (Calendar.getInstance().getTime().after(tmpShow.getTime())) {
 

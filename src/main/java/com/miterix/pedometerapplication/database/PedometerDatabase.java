@@ -204,7 +204,7 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
         // the range only holds when saved dates use the same format.
         String startDate = "01/" + (month + 1) + "/" + year;
         String currentdate = AppUtils.getCurrentDateTimeString();
-        String endDate = AppUtils.toDisplayDate(currentdate);
+        String endDate = AppUtils.toShortDate(currentdate);
 
         // group by collapses rows that share a date into one. saveWeight already keeps a single
         // row per date.
@@ -518,6 +518,24 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
 
         cursor.close();
         database.close();
+    }
+
+    /**
+     * Save the steps counted in one hour of a day given in db format (yyyy-MM-dd)
+     */
+
+    public void saveSteps(String date, int hour, int stepCount, double calories, double distance) {
+
+        SQLiteDatabase database = getWritableDatabase();
+
+        ContentValues values = new ContentValues();
+        values.put(stepsDateColumn, date);
+        values.put(stepsTimeColumn, hour);
+        values.put(stepsStepCountColumn, stepCount);
+        values.put(stepsCalorieColumn, calories);
+        values.put(stepsDistanceColumn, distance);
+
+        database.insert(stepsTable, null, values);
     }
 
     /**

@@ -3,11 +3,12 @@ package com.miterix.pedometerapplication.health;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -27,7 +28,8 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.d.k;
 import com.github.mikephil.charting.d.l;
 import com.github.mikephil.charting.d.m;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.miterix.pedometer.R;
 import com.miterix.pedometerapplication.HorizontalCalendar.HorizontalCalendar;
 import com.miterix.pedometerapplication.HorizontalCalendar.HorizontalCalendarListener;
@@ -56,7 +58,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public final class HealthFragment extends android.support.v4.app.f implements BannerAdListener, AdCallback {
+public final class HealthFragment extends android.support.v4.app.Fragment implements BannerAdListener, AdCallback {
     private boolean adPending;
     private BackAwareEditText feetEdit;
     private BackAwareEditText inchEdit;
@@ -129,8 +131,8 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
             // lbsButton belong to that dialog.
             if (dialogOpen) {
 
-                monthText.setText(AppUtils.reformatDate(dateFormat.format(date), HealthFragment.this.k(), "MMM yyyy"));
-                String dateStr = AppUtils.toDisplayDate(dateFormat.format(date));
+                monthText.setText(AppUtils.reformatDate(dateFormat.format(date), HealthFragment.this.getString(R.string.currentDateFormat), "MMM yyyy"));
+                String dateStr = AppUtils.toShortDate(dateFormat.format(date));
                 // Stored weights are kilograms and are converted for display when pounds are
                 // selected.
                 double weight = weightStore.getLastDayWeight(dateStr);
@@ -140,7 +142,7 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
                 weightEdit.setText("" + new DecimalFormat("##.##").format(weight));
                 // For today the stored day value is replaced by the current weight from settings;
                 // in kilograms it is truncated to a whole number.
-                if (dateStr.equalsIgnoreCase(AppUtils.toDisplayDate(AppUtils.getCurrentDateTimeString()))) {
+                if (dateStr.equalsIgnoreCase(AppUtils.toShortDate(AppUtils.getCurrentDateTimeString()))) {
                     if (lbsButton.isSelected()) {
                         weightEdit.setText("" + AppUtils.kilogramsToPounds((double) settings.getWeight()));
                     } else {
@@ -222,7 +224,7 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
         feetEdit = (BackAwareEditText) view.findViewById(R.id.editFeet);
         inchEdit = (BackAwareEditText) view.findViewById(R.id.editInch);
         weightChart = (LineChart) view.findViewById(R.id.chart1);
-        FragmentActivity ctx = HealthFragment.this.i();
+        FragmentActivity ctx = HealthFragment.this.getActivity();
 
         // create a custom marker view for the chart
         CustomMarkerView mv = new CustomMarkerView(ctx);
@@ -501,14 +503,14 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
             inButton.setSelected(false);
             cmButton.setSelected(true);
             inchEdit.setVisibility(View.GONE);
-            feetEdit.setHint(j().getString(R.string.txtCm));
+            feetEdit.setHint(getResources().getString(R.string.txtCm));
             settings.setHeightUnit("CM");
             saveHeight(feetEdit.getText().toString(), inchEdit.getText().toString().trim(), true);
         } else {
             inButton.setSelected(true);
             cmButton.setSelected(false);
             inchEdit.setVisibility(View.VISIBLE);
-            feetEdit.setHint(j().getString(R.string.txtFt));
+            feetEdit.setHint(getResources().getString(R.string.txtFt));
             settings.setHeightUnit("IN");
             saveHeight(feetEdit.getText().toString().trim(), inchEdit.getText().toString().trim(), false);
 
@@ -524,7 +526,7 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
             cmButton.setSelected(false);
             inButton.setSelected(true);
             inchEdit.setVisibility(View.VISIBLE);
-            feetEdit.setHint(j().getString(R.string.txtFt));
+            feetEdit.setHint(getResources().getString(R.string.txtFt));
             settings.setHeightUnit("IN");
             saveHeight(feetEdit.getText().toString().trim(), inchEdit.getText().toString().trim(), false);
         } else {
@@ -782,7 +784,7 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
         weightEdit = (BackAwareEditText) dialog.findViewById(R.id.editWeight);
         int id = calendarView.getId();
 
-        Date todayDate = AppUtils.parseDate(AppUtils.getCurrentDateTimeString(), k());
+        Date todayDate = AppUtils.parseDateOrNull(AppUtils.getCurrentDateTimeString(), getString(R.string.currentDateFormat));
         Logger.log("Asdkajdhasdajs", " --- > " + todayDate);
 
         // Date range from one month ago up to today
@@ -808,8 +810,8 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
                 .defaultSelectedDate(todayDate)
                 .build();
         // Date picks in this dialog go to weightDateListener, which refreshes the weight field for
-        // the chosen day.
-        horizontalCalendar.listener = weightDateListener;
+        // the chosen day. In BMI edit mode the strip is hidden and only the date is kept.
+        horizontalCalendar.listener = is_bmi_edit ? selectDateListener : weightDateListener;
         LinearLayout llCal = (LinearLayout) dialog.findViewById(R.id.llCal);
 
         // From the BMI edit link the date strip is hidden and the header shows today's date
@@ -829,27 +831,27 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
             }
         });
 
-        AppUtils.toDisplayDate(Calendar.getInstance().getTime().toString());
+        AppUtils.toShortDate(Calendar.getInstance().getTime().toString());
 
         weightEdit.setTextColor(context.getResources().getColor(cn.pedant.SweetAlert.R.color.colorPrimary));
 
         kgButton = (Button) dialog.findViewById(R.id.btnKg);
         lbsButton = (Button) dialog.findViewById(R.id.btnLbs);
 
-        kgButton.setBackground(j().getDrawable(R.drawable.toggle_weight_param));
-        lbsButton.setBackground(j().getDrawable(R.drawable.toggle_weight_param));
+        kgButton.setBackground(getResources().getDrawable(R.drawable.toggle_weight_param));
+        lbsButton.setBackground(getResources().getDrawable(R.drawable.toggle_weight_param));
 
         if (settings.getWeightUnit().equalsIgnoreCase("KG")) {
             kgButton.setSelected(true);
             lbsButton.setSelected(false);
-            kgButton.setTextColor(j().getColor(R.color.colorWhite));
-            lbsButton.setTextColor(j().getColor(R.color.gray_border));
+            kgButton.setTextColor(getResources().getColor(R.color.colorWhite));
+            lbsButton.setTextColor(getResources().getColor(R.color.gray_border));
             weightEdit.setText(settings.getWeight() + "");
         } else {
             kgButton.setSelected(false);
             lbsButton.setSelected(true);
-            lbsButton.setTextColor(j().getColor(R.color.colorWhite));
-            kgButton.setTextColor(j().getColor(R.color.gray_border));
+            lbsButton.setTextColor(getResources().getColor(R.color.colorWhite));
+            kgButton.setTextColor(getResources().getColor(R.color.gray_border));
 
             weightEdit.setText(AppUtils.kilogramsToPounds((double) settings.getWeight()) + "");
         }
@@ -929,7 +931,7 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
         // selectedDate must have been set by a calendar listener before Save. Date.toString uses
         // the same layout the listener formats with, so the day key matches what getLastDayWeight
         // reads.
-        String date = AppUtils.toDisplayDate(selectedDate.toString());
+        String date = AppUtils.toShortDate(selectedDate.toString());
         // The database always receives kilograms, so a pound entry is converted first. The unit
         // preference follows whichever button is active at save time.
         if (kgButton.isSelected()) {
@@ -944,7 +946,7 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
 
         // The current weight and the BMI change only for today's date or when the dialog came from
         // the BMI edit link; other dates only add a history entry.
-        if (date.equalsIgnoreCase(AppUtils.toDisplayDate(AppUtils.getCurrentDateTimeString())) || is_edit_mode) {
+        if (date.equalsIgnoreCase(AppUtils.toShortDate(AppUtils.getCurrentDateTimeString())) || is_edit_mode) {
             settings.setWeight(weight);
             updateBmiViews(this.view, context);
         }
@@ -1141,15 +1143,15 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
     private void onLbsClicked(View view) {
         if (lbsButton.isSelected()) {
             lbsButton.setSelected(false);
-            lbsButton.setTextColor(j().getColor(R.color.gray_border));
+            lbsButton.setTextColor(getResources().getColor(R.color.gray_border));
             kgButton.setSelected(true);
-            kgButton.setTextColor(j().getColor(R.color.colorWhite));
+            kgButton.setTextColor(getResources().getColor(R.color.colorWhite));
             saveWeight(weightEdit.getText().toString().trim(), true);
         } else {
             lbsButton.setSelected(true);
-            lbsButton.setTextColor(j().getColor(R.color.colorWhite));
+            lbsButton.setTextColor(getResources().getColor(R.color.colorWhite));
             kgButton.setSelected(false);
-            kgButton.setTextColor(j().getColor(R.color.gray_border));
+            kgButton.setTextColor(getResources().getColor(R.color.gray_border));
             saveWeight(weightEdit.getText().toString().trim(), false);
         }
     }
@@ -1178,7 +1180,7 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
     /**
      * Creates a new instance of the health fragment
      **/
-    public static android.support.v4.app.f newInstance() {
+    public static android.support.v4.app.Fragment newInstance() {
         return new HealthFragment();
     }
 
@@ -1190,15 +1192,15 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
         // Same toggle as onLbsClicked: pressing kg while kg is selected switches to pounds.
         if (kgButton.isSelected()) {
             kgButton.setSelected(false);
-            kgButton.setTextColor(j().getColor(R.color.gray_border));
+            kgButton.setTextColor(getResources().getColor(R.color.gray_border));
             lbsButton.setSelected(true);
-            lbsButton.setTextColor(j().getColor(R.color.colorWhite));
+            lbsButton.setTextColor(getResources().getColor(R.color.colorWhite));
             saveWeight(weightEdit.getText().toString().trim(), false);
         } else {
             kgButton.setSelected(true);
-            kgButton.setTextColor(j().getColor(R.color.colorWhite));
+            kgButton.setTextColor(getResources().getColor(R.color.colorWhite));
             lbsButton.setSelected(false);
-            lbsButton.setTextColor(j().getColor(R.color.gray_border));
+            lbsButton.setTextColor(getResources().getColor(R.color.gray_border));
 
             saveWeight(weightEdit.getText().toString().trim(), true);
         }
@@ -1227,7 +1229,7 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // view and dateFormat must be set before bindHealthView, which reads this.view and parses
         // dates with dateFormat.
         view = inflater.inflate(R.layout.fragment_health, container, false);
@@ -1244,8 +1246,8 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Preferences and database are created from this context, and the view setup depends on
         // both.
@@ -1280,8 +1282,8 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
         // from settings and listens for its result.
         if (adPending) {
             adPending = false;
-            com.google.android.gms.ads.e adView = new com.google.android.gms.ads.e(appContext);
-            adView.setAdSize(d_2.g);
+            AdView adView = new AdView(appContext);
+            adView.setAdSize(AdSize.g);
             adView.setAdUnitId(settings.getBottomBannerAd());
             adContainer.addView(adView);
             if (MainActivity.adHelper == null)
@@ -1298,9 +1300,9 @@ public final class HealthFragment extends android.support.v4.app.f implements Ba
         FragmentActivity ctx = (FragmentActivity) context;
         AppUtils.hideKeyboard(ctx);
         dialog.dismiss();
-        o ft = ((FragmentActivity) context).e().a();
-        ft.b(this);
-        ft.c(this);
-        ft.c();
+        FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+        ft.detach(this);
+        ft.attach(this);
+        ft.commit();
     }
 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Bundle;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.FloatingActionButton;
@@ -39,7 +40,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public final class ReminderFragment extends android.support.v4.app.f implements BannerAdListener, AdCallback {
+public final class ReminderFragment extends android.support.v4.app.Fragment implements BannerAdListener, AdCallback {
     @SuppressLint("StaticFieldLeak")
     public static TextView noAlarmText;
     public static SwipeRevealLayout swipeLayout;
@@ -64,14 +65,14 @@ public final class ReminderFragment extends android.support.v4.app.f implements 
         ReminderModel reminderItem = new ReminderModel();
         // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, so the picker opens at the current
         // time.
-        TimePickerDialog timePicker = TimePickerDialog.a((view, hourOfDay, minute, second) ->
-                onTimeSet(reminderItem, context, view, hourOfDay, minute, second), rightNow.get(11), rightNow.get(12));
-        timePicker.e_3 = true;
-        timePicker.f_3 = TimePickerDialog.Version.VERSION_2;
-        timePicker.b(context.getResources().getColor(cn.pedant.SweetAlert.R.color.colorPrimary));
-        timePicker.b = ReminderFragment::onTimePickerDismiss;
+        TimePickerDialog timePicker = TimePickerDialog.newInstance((view, hourOfDay, minute, second) ->
+                onTimeSet(reminderItem, context, view, hourOfDay, minute, second), rightNow.get(11), rightNow.get(12), false);
+        timePicker.dismissOnPause(true);
+        timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
+        timePicker.setAccentColor(context.getResources().getColor(cn.pedant.SweetAlert.R.color.colorPrimary));
+        timePicker.setOnCancelListener(ReminderFragment::onTimePickerDismiss);
         timePicker.show(((Activity) context).getFragmentManager(), "Timepickerdialog");
-        timePicker.c_3 = ReminderFragment::onTimePickerCancel;
+        timePicker.setOnDismissListener(ReminderFragment::onTimePickerCancel);
     }
 
     private static void onTimePickerCancel(DialogInterface dialogInterface) {
@@ -103,12 +104,13 @@ public final class ReminderFragment extends android.support.v4.app.f implements 
         if (sunday.isChecked()) {
             days[0] += "Sun, ";
         }
-        // strip the trailing ", " separator
-        Logger.log("sdasjkdhasjdas", " ---- " + days[0].substring(0, days[0].trim().length() - 1));
-        // At least one day must be checked. With none, days[0] is "" and the end index is -1, so
-        // substring throws. Example: "Mon, Tue, " trims to "Mon, Tue," (length 9), giving "Mon,
-        // Tue".
-        reminderItem.setDays(days[0].substring(0, days[0].trim().length() - 1));
+        // strip the trailing ", " separator. Example: "Mon, Tue, " trims to "Mon, Tue," (length 9),
+        // giving "Mon, Tue". With no day checked, the string stays empty and is saved as empty.
+        if (!days[0].isEmpty()) {
+            days[0] = days[0].substring(0, days[0].trim().length() - 1);
+        }
+        Logger.log("sdasjkdhasjdas", " ---- " + days[0]);
+        reminderItem.setDays(days[0]);
         reminders.saveReminder(reminderItem);
         Intent intent = new Intent(context, Reminer_BroadcastPedo.class);
         // AlarmManager.cancel matches alarms by an equal intent and request code, so this must use
@@ -161,9 +163,7 @@ public final class ReminderFragment extends android.support.v4.app.f implements 
         if (minute < 10) {
             min = "0" + minute;
         }
-        if (finalHour < 10) {
-            hour = "0" + finalHour;
-        }
+        hour = finalHour < 10 ? "0" + finalHour : String.valueOf(finalHour);
 
         String time = hour + ":" + min + " " + AMPM;
         // The time is stored on the model before the day dialog opens. Closing the dialog without
@@ -221,7 +221,7 @@ public final class ReminderFragment extends android.support.v4.app.f implements 
     private static void onTimePickerDismiss(DialogInterface dialogInterface) {
     }
 
-    public static android.support.v4.app.f newInstance() {
+    public static android.support.v4.app.Fragment newInstance() {
         return new ReminderFragment();
     }
 
@@ -231,7 +231,7 @@ public final class ReminderFragment extends android.support.v4.app.f implements 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_reminder, container, false);
         View rootView = ReminderFragment.this.rootView;
         Context mainContext = hostContext;
@@ -263,8 +263,8 @@ public final class ReminderFragment extends android.support.v4.app.f implements 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         hostContext = context;
         settings = new UserPreferences(hostContext);
         reminders = PedometerDatabase.getInstance(context);

@@ -1,6 +1,7 @@
 package com.miterix.pedometerapplication.health;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -16,7 +17,8 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.d.a_2;
 import com.github.mikephil.charting.d.b_2;
 import com.github.mikephil.charting.d.c;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.miterix.pedometer.R;
 import com.miterix.pedometerapplication.ActionListener;
 import com.miterix.pedometerapplication.MainActivity;
@@ -40,7 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public final class ReportFragment extends android.support.v4.app.f implements BannerAdListener,AdDismissListener, AdCallback, ActionListener
+public final class ReportFragment extends android.support.v4.app.Fragment implements BannerAdListener,AdDismissListener, AdCallback, ActionListener
 {
     // The fallback banner or native ad is requested only once per fragment
     private boolean fallbackAdPending=true;
@@ -69,7 +71,7 @@ public final class ReportFragment extends android.support.v4.app.f implements Ba
         ArrayList<Steps> arrSteps =  database.getStepsBetween(strWeekStartDate,strWeekEndDate);
 
         if(arrSteps.size() > 0) {
-            StepMarkerView mv = new StepMarkerView(i(), true);
+            StepMarkerView mv = new StepMarkerView(getActivity(), true);
             mv.setChartView(hbarChart);
             hbarChart.setMarker(mv);
         }
@@ -105,7 +107,7 @@ public final class ReportFragment extends android.support.v4.app.f implements Ba
                 }
 
                 calendar = Calendar.getInstance();
-                calendar.setTime(AppUtils.parseDate(s.getDate(),"dd/MM/yyyy"));
+                calendar.setTime(AppUtils.parseDateOrNull(s.getDate(),"dd/MM/yyyy"));
 
 
                 // Only the first row for a weekday is drawn. Any later row for the same day is
@@ -188,12 +190,12 @@ public final class ReportFragment extends android.support.v4.app.f implements Ba
         txtMonthMore.setOnClickListener(v -> onMonthMoreClicked(v));
 
         // adHelper is a static field shared with MainActivity. It is created on demand, and this
-        // fragment registers itself as the action listener before asking for a banner.
+        // fragment registers itself as the dismiss listener before asking for a banner.
         if(MainActivity.adHelper== null)
         {
             MainActivity.adHelper = new AdController(context);
         }
-        MainActivity.adHelper.actionListener = this;
+        MainActivity.adHelper.dismissListener = this;
         MainActivity.adHelper.showBannerAd(adFrame,this,this,1);
 
 
@@ -204,8 +206,8 @@ public final class ReportFragment extends android.support.v4.app.f implements Ba
         Intent mIntent = new Intent(context, ReportDetailActivity.class);
         mIntent.putExtra("type", reportType);
         // The "type" extra carries the report kind chosen by the last "more" click.
-        i().startActivity(mIntent);
-        i().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        getActivity().startActivity(mIntent);
+        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     /**
@@ -267,7 +269,7 @@ public final class ReportFragment extends android.support.v4.app.f implements Ba
         ArrayList<Steps> arrSteps = new ArrayList<>(database.getStepsBetween(strStartDate,strEndDate));
 
         if(arrSteps.size() > 0) {
-            MonthMarkerView mv = new MonthMarkerView(i(), group, calendar.get(Calendar.YEAR)+"");
+            MonthMarkerView mv = new MonthMarkerView(getActivity(), group, calendar.get(Calendar.YEAR)+"");
             mv.setChartView(barChart);
             barChart.setMarker(mv);
         }
@@ -302,7 +304,7 @@ public final class ReportFragment extends android.support.v4.app.f implements Ba
                     maxStepCount = steps;
                 }
 
-                String day = AppUtils.convertDateFormat(s.getDate(), "dd/MM/yyyy", "dd");
+                String day = AppUtils.reformatDate(s.getDate(), "dd/MM/yyyy", "dd");
 
 
                 // The "dd" text is parsed to an int, so "05" matches j = 5.
@@ -368,13 +370,13 @@ public final class ReportFragment extends android.support.v4.app.f implements Ba
         reportType = type;
 
         // The controller is shown ad content only when either interstitial is loaded and
-        // canShowInterstitial allows it. Otherwise the detail screen opens at once.
-        if (MainActivity.adHelper.interstitialAd.a.a()
-                || MainActivity.adHelper.fallbackInterstitialAd.isAdLoaded())
+        // canRequestAd allows it. Otherwise the detail screen opens at once.
+        if (MainActivity.adHelper.gmsInterstitial.a.a()
+                || MainActivity.adHelper.fbInterstitial.isAdLoaded())
         {
 
-            if (MainActivity.adHelper.canShowInterstitial()) {
-                MainActivity.adHelper.showInterstitialAd(true, this);
+            if (MainActivity.adHelper.canRequestAd()) {
+                MainActivity.adHelper.showInterstitial(true, this);
 
             }
             else
@@ -383,36 +385,36 @@ public final class ReportFragment extends android.support.v4.app.f implements Ba
         else {
             // With nothing loaded, opening the detail screen is left to the ad controller calling
             // back through this listener.
-            MainActivity.adHelper.showInterstitialAd(false, this);
+            MainActivity.adHelper.showInterstitial(false, this);
         }
 
     }
 
     private void onMonthMoreClicked(View v) {
 
-        showDetailWithAd(AppUtils.TYPE_MONTH);
+        showDetailWithAd(AppUtils.TYPE_SIX);
     }
 
     private void onWeekMoreClicked(View v) {
 
-        showDetailWithAd(AppUtils.TYPE_WEEK);
+        showDetailWithAd(AppUtils.TYPE_ONE);
 
     }
 
     private void onTimeMoreClicked(View v) {
 
 
-       showDetailWithAd(AppUtils.TYPE_TIME);
+       showDetailWithAd(AppUtils.TYPE_FIVE);
     }
     private void setupTimeChart(View view)
     {
         BarChart barChart = view.findViewById(R.id.chartTime);
 
-        ArrayList<Steps> arrSteps = database.getHourlySteps(AppUtils.formatDate(AppUtils.getCurrentDate()));
+        ArrayList<Steps> arrSteps = database.getHourlySteps(AppUtils.toShortDate(AppUtils.getCurrentDateTimeString()));
 
 
         if(arrSteps.size() > 0) {
-            StepMarkerView mv = new StepMarkerView(i(), false);
+            StepMarkerView mv = new StepMarkerView(getActivity(), false);
             mv.setChartView(barChart);
             barChart.setMarker(mv);
         }
@@ -514,7 +516,7 @@ public final class ReportFragment extends android.support.v4.app.f implements Ba
     }
 
 
-    public static android.support.v4.app.f newInstance() {
+    public static android.support.v4.app.Fragment newInstance() {
 
 
         return new ReportFragment();
@@ -525,7 +527,7 @@ public final class ReportFragment extends android.support.v4.app.f implements Ba
 
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_report, container, false);
 
@@ -554,9 +556,9 @@ public final class ReportFragment extends android.support.v4.app.f implements Ba
         openReportDetail();
     }
     @Override
-    public final void a(Context context) {
+    public final void onAttach(Context context) {
 
-        super.a(context);
+        super.onAttach(context);
 
         // context, database and preferences are set here. The view-building code relies on them,
         // so it must run after this.
@@ -584,17 +586,17 @@ public final class ReportFragment extends android.support.v4.app.f implements Ba
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onResume() {
+        super.onResume();
 
-        // The controller is static and shared, so this fragment takes back actionListener whenever
+        // The controller is static and shared, so this fragment takes back dismissListener whenever
         // this runs, in case another screen replaced it.
         if(MainActivity.adHelper== null)
         {
             MainActivity.adHelper = new AdController(context);
         }
 
-        MainActivity.adHelper.actionListener = this;
+        MainActivity.adHelper.dismissListener = this;
     }
 
     @Override
@@ -609,7 +611,7 @@ public final class ReportFragment extends android.support.v4.app.f implements Ba
 
             MainActivity.adHelper.showNativeAd(context, adFrame, code);
 
-            (MainActivity.adHelper).nativeAdListener = this;
+            (MainActivity.adHelper).nativeCallback = this;
 
         }
 
@@ -624,8 +626,8 @@ public final class ReportFragment extends android.support.v4.app.f implements Ba
         if(fallbackAdPending) {
             fallbackAdPending = false;
 
-            com.google.android.gms.ads.e adView = new com.google.android.gms.ads.e(context);
-            adView.setAdSize(d_2.g);
+            AdView adView = new AdView(context);
+            adView.setAdSize(AdSize.g);
 
             // The ad unit id comes from UserPreferences rather than being fixed in code.
             adView.setAdUnitId(preferences.getBottomBannerAd());

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -90,7 +91,7 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         // Local copy for the lambdas below. The field is set in onAttach.
         final Context context = this.context;
@@ -282,16 +283,16 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
                 Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 Log.e(TAG, "handleSignInResult -->gheegegegeg " + restoreRequested);
                 if (AppUtils.isNetworkConnected(context)) {
-                    backupManager = BackupManager.create(context, userRepository, this);
+                    backupManager = BackupManager.getInstance(context, userRepository, this);
                     backupManager.logger = Logger.DEFAULT;
 
-                    // restoreRequested is set only in startRestore, which calls startBackup itself
+                    // restoreRequested is set only in startRestore, which calls requestRestore itself
                     // when already signed in. A sign-in started from that path makes the same call
-                    // here, while one started from the backup row calls requestRestore.
+                    // here, while one started from the backup row makes a backup.
                     if (restoreRequested) {
-                        backupManager.startBackup();
-                    } else {
                         backupManager.requestRestore();
+                    } else {
+                        backupManager.startBackup();
                     }
 
                 } else {
@@ -305,7 +306,7 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
                 ComponentName componentName = new ComponentName(context.getPackageName(),
                         BackUp_Service.class.getName());
 
-                Intent intent = this.i().getIntent().setComponent(componentName);
+                Intent intent = this.getActivity().getIntent().setComponent(componentName);
 
                 BackUp_Service.enqueueBackUpWork(context, intent);
                 preferences.setLoggedIn(true);
@@ -400,7 +401,7 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         // A negative request code means no result is delivered, so closing the instructions screen
         // never reaches onActivityResult.
         startActivityForResult(intent, -1);
-        i().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     private ArrayAdapter<String> createSpinnerAdapter(String[] list) {
@@ -714,7 +715,7 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
 
         // Only the OK path appends a dated weight entry, and the value it logs is the kilogram
         // figure just written to preferences.
-        userRepository.saveWeight(preferences.getWeight(), AppUtils.toDisplayDate(AppUtils.getCurrentDateTimeString()));
+        userRepository.saveWeight(preferences.getWeight(), AppUtils.toShortDate(AppUtils.getCurrentDateTimeString()));
         dialog.dismiss();
     }
 
@@ -760,13 +761,13 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         if (googleApiClient != null) {
             // Auto-managed clients are bound to the activity. Stopping auto-management here
             // detaches this client from it.
             googleApiClient.stopAutoManage((FragmentActivity) context);
-            googleApiClient.g();
+            googleApiClient.disconnect();
         }
     }
 
@@ -792,8 +793,8 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         if (!preferences.isLoggedIn()) {
             if (AppUtils.isNetworkConnected(context)) {
                 GoogleSignInOptions signInOptions = new GoogleSignInOptions
-                        .Builder(GoogleSignInOptions.f)
-                        .b()
+                        .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestEmail()
                         .build();
 
                 googleApiClient = new GoogleApiClient.Builder(context)
@@ -803,7 +804,7 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
 
                 startSignIn();
             } else {
-                Toast.makeText(context, this.j().getString(R.string.NoNetwork), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, this.getResources().getString(R.string.NoNetwork), Toast.LENGTH_SHORT).show();
             }
         } else {
 
@@ -833,13 +834,13 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         restoreRequested = true;
 
         if (preferences.isLoggedIn()) {
-            backupManager = BackupManager.create(this.context, userRepository, this);
+            backupManager = BackupManager.getInstance(this.context, userRepository, this);
             backupManager.logger = Logger.DEFAULT;
-            backupManager.startBackup();
+            backupManager.requestRestore();
         } else {
             GoogleSignInOptions signInOptions = new GoogleSignInOptions
-                    .Builder(GoogleSignInOptions.f)
-                    .b()
+                    .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
                     .build();
 
             googleApiClient = new GoogleApiClient.Builder(this.context)
@@ -925,9 +926,9 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
     }
 
     private void restoreFromBackup(boolean[] responded, InputStream stream, SweetAlertDialog sDialog) {
-        // After restoreFrom, preferences are refreshed from the database so screens that read
+        // After restore, preferences are refreshed from the database so screens that read
         // preferences show the restored values.
-        responded[0] = backupManager.restoreFrom(stream);
+        responded[0] = backupManager.restore(stream);
 
         // This local shadows the user field.
         UserModel user = userRepository.getUser();
@@ -935,11 +936,8 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         preferences.setGoalStepCount(user.getStepGoal());
         preferences.setSensitivity(user.getSensitivity());
 
-        if (user.getWeightParam().equalsIgnoreCase("KG")) {
-            preferences.setWeight(user.getWeight());
-        } else {
-            preferences.setWeight((float) AppUtils.kilogramsToPounds(user.getWeight()));
-        }
+        // The stored weight is in kilograms whatever the unit, like the preference.
+        preferences.setWeight(user.getWeight());
 
         preferences.setHeight(user.getHeight());
         preferences.setHeightUnit(user.getHeightParam());

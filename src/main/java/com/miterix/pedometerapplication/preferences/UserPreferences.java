@@ -70,6 +70,7 @@ public final class UserPreferences {
     public String stepLengthInKey = "stepLengthIn";
     private String stepLengthUnitKey = "stepLengthParam";
     private String stepCountKey = "stepCount";
+    private String stepCounterKey = "stepCounter";
     private String goalStepCountKey = "goalStepCount";
     private String sensitivityKey = "sensitivity";
     private String serviceStartedKey = "isServiceStarted";
@@ -232,6 +233,25 @@ public final class UserPreferences {
 
     public final void setAdsDisable(int str) {
         editor.putInt(adsDisableKey, str).commit();
+    }
+
+    /**
+     * Last value read from the step counter sensor, or -1 before the first reading.
+     */
+    public final float getStepCounter() {
+        return prefs.getFloat(stepCounterKey, -1f);
+    }
+
+    public final void setStepCounter(float str) {
+        editor.putFloat(stepCounterKey, str).commit();
+    }
+
+    public final void setStepLengthFt(int str) {
+        editor.putInt(stepLengthFtKey, str).commit();
+    }
+
+    public final void setStepLengthIn(int str) {
+        editor.putInt(stepLengthInKey, str).commit();
     }
 
     public final void setStepLengthUnit(String str) {

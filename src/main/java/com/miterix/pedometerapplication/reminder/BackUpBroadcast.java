@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.github.listener.a_2;
-import com.github.listener.b_2;
+import com.github.listener.BackupManager;
+import com.github.listener.StreamListener;
 import com.miterix.pedometerapplication.Utils.AppUtils;
 import com.miterix.pedometerapplication.Utils.Logger;
 import com.miterix.pedometerapplication.database.PedometerDatabase;
@@ -21,7 +21,7 @@ import java.util.Calendar;
  * Daily backup receiver. When backup is on and the user is logged in, it rearms itself for 24
  * hours later, then runs a backup if a network is present.
  */
-public class BackUpBroadcast extends BroadcastReceiver implements b_2 {
+public class BackUpBroadcast extends BroadcastReceiver implements StreamListener {
 
     private Context context;
     private UserPreferences settings;
@@ -72,9 +72,9 @@ public class BackUpBroadcast extends BroadcastReceiver implements b_2 {
         // skipped.
         if(AppUtils.isNetworkConnected(context))
         {
-            a_2 backupManager=a_2.a(context, database, this);
-            a_2.h= Logger.TAG;
-            backupManager.b();
+            BackupManager backupManager=BackupManager.getInstance(context, database, this);
+            backupManager.logger= Logger.TAG;
+            backupManager.startBackup();
         }
         else {
             Logger.log("BackUpBroadcast","Network not Available");
@@ -82,12 +82,12 @@ public class BackUpBroadcast extends BroadcastReceiver implements b_2 {
     }
 
     @Override
-    public final void a(InputStream data) {
+    public final void onData(InputStream data) {
 
     }
 
     @Override
-    public final void x_() {
+    public final void onComplete() {
     }
 
 }

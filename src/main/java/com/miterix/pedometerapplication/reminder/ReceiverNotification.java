@@ -46,7 +46,7 @@ public class ReceiverNotification extends BroadcastReceiver {
 
         if(settings.isBackUpOn())
         {
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, BackUp_Service.class), 0);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, BackUpBroadcast.class), 0);
             AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             Logger.log("sdkdadhasjkdahda", " alarm cancel " + manager);

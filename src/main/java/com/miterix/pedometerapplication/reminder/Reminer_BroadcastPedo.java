@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.miterix.pedometer.R;
@@ -159,7 +159,7 @@ public class Reminer_BroadcastPedo extends BroadcastReceiver
             Intent resultIntent = new Intent(this.context, MainActivity.class);
             NotificationManager mNotifyMgr = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            w.c mBuilder;
+            NotificationCompat.Builder mBuilder;
 
             // From Android O a notification needs a channel. It is created only when no channel
             // with id "pedometer_channel_1" exists yet, and reused after that.
@@ -185,7 +185,7 @@ public class Reminer_BroadcastPedo extends BroadcastReceiver
                 }
 
 
-                mBuilder = new w.c(this.context, "pedometer_channel_1");
+                mBuilder = new NotificationCompat.Builder(this.context, "pedometer_channel_1");
 
                 // CLEAR_TOP with SINGLE_TOP brings an existing MainActivity forward and delivers
                 // the intent to onNewIntent instead of stacking a new copy.
@@ -195,55 +195,55 @@ public class Reminer_BroadcastPedo extends BroadcastReceiver
                 // exists for MainActivity.
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(this.context, 0, resultIntent, 0);
 
-                w.c contentBuilder = mBuilder
+                NotificationCompat.Builder contentBuilder = mBuilder
 
-                                .a(this.context.getResources().getString(cn.pedant.SweetAlert.R.string.app_name))
+                                .setContentTitle(this.context.getResources().getString(cn.pedant.SweetAlert.R.string.app_name))
 
-                                .a(getNotificationIcon())
+                                .setSmallIcon(getNotificationIcon())
 
-                                .a(BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.ic_launcher))
+                                .setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.ic_launcher))
 
-                                .b("After a day’s walk, everything has twice is usual value.")
-                                .a();
-                contentBuilder.b(16);
+                                .setContentText("After a day’s walk, everything has twice is usual value.")
+                                .setDefaults(Notification.DEFAULT_ALL);
+                contentBuilder.setAutoCancel(true);
                 // tapping the notification opens MainActivity
-                contentBuilder.f = resultPendingIntent;
-                contentBuilder.c(this.context.getResources().getString(cn.pedant.SweetAlert.R.string.app_name))
-                                .a(System.currentTimeMillis())
-                                .a(new long[]{1000, 1000});
+                contentBuilder.setContentIntent(resultPendingIntent);
+                contentBuilder.setTicker(this.context.getResources().getString(cn.pedant.SweetAlert.R.string.app_name))
+                                .setWhen(System.currentTimeMillis())
+                                .setVibrate(new long[]{1000, 1000});
             } else {
 
-                mBuilder = new w.c(this.context);
+                mBuilder = new NotificationCompat.Builder(this.context);
 
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(this.context, 0, resultIntent, 0);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mBuilder.C = this.context.getResources().getColor(cn.pedant.SweetAlert.R.color.colorPrimary);
+                    mBuilder.setColor(this.context.getResources().getColor(cn.pedant.SweetAlert.R.color.colorPrimary));
                 }
 
-                w.c contentBuilder = mBuilder
+                NotificationCompat.Builder contentBuilder = mBuilder
 
-                                .a(this.context.getResources().getString(cn.pedant.SweetAlert.R.string.app_name))
+                                .setContentTitle(this.context.getResources().getString(cn.pedant.SweetAlert.R.string.app_name))
 
-                                .a(getNotificationIcon())
+                                .setSmallIcon(getNotificationIcon())
 
-                                .a(BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.ic_launcher))
+                                .setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.ic_launcher))
 
-                                .b("After a day’s walk, everything has twice is usual value.")
-                                .a();
-                contentBuilder.b(16);
+                                .setContentText("After a day’s walk, everything has twice is usual value.")
+                                .setDefaults(Notification.DEFAULT_ALL);
+                contentBuilder.setAutoCancel(true);
                 // tapping the notification opens MainActivity
-                contentBuilder.f = resultPendingIntent;
-                contentBuilder.c(this.context.getResources().getString(cn.pedant.SweetAlert.R.string.app_name))
-                                .a(System.currentTimeMillis())
+                contentBuilder.setContentIntent(resultPendingIntent);
+                contentBuilder.setTicker(this.context.getResources().getString(cn.pedant.SweetAlert.R.string.app_name))
+                                .setWhen(System.currentTimeMillis())
 
-                                .a(new long[]{1000, 1000}).l = 1;
+                                .setVibrate(new long[]{1000, 1000}).setPriority(NotificationCompat.PRIORITY_HIGH);
             }
 
             // The fixed id 1002 makes each reminder replace the previous one rather than stack.
-            Notification note = mBuilder.c();
+            Notification note = mBuilder.build();
 
             if (mNotifyMgr != null) {
                 mNotifyMgr.notify(1002, note);

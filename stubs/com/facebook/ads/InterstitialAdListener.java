@@ -1,0 +1,20 @@
+// Stand-in for Facebook Audience Network's InterstitialAdListener: the interstitial's callbacks.
+package com.facebook.ads;
+
+/**
+ * Interstitial events.
+ */
+public interface InterstitialAdListener {
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
