@@ -720,10 +720,9 @@ public final class AdController implements AdDismissListener {
 
                 if (gmsInterstitial.a.a() && isInFirstList() && canHidePartnerAd) {
                     gmsInterstitial.a.c();
-                    // After gmsInterstitial.a.c(), actionListener still runs whenever FB has
-                    // nothing loaded.
+                    // The caller carries on from dismissListener when the ad closes; FB is
+                    // reloaded when it has nothing loaded.
                     if (!fbInterstitial.isAdLoaded()) {
-                        actionListener.onAction();
                         loadInterstitial(false, true);
                     }
                     return;

@@ -777,6 +777,8 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         // not allowed, instructions open at once.
         if (MainActivity.adHelper.gmsInterstitial.a.a() || MainActivity.adHelper.fbInterstitial.isAdLoaded()) {
             if (MainActivity.adHelper.canRequestAd()) {
+                // Taken back, as the instructions screen made itself the listener when it opened.
+                MainActivity.adHelper.dismissListener = this;
                 MainActivity.adHelper.showInterstitial(true, this);
             } else {
                 openInstructions();
