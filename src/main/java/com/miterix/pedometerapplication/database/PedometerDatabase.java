@@ -16,6 +16,7 @@ import com.miterix.pedometerapplication.preferences.UserPreferences;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * SQLiteOpenHelper for the app's four tables: reminders, weights, step records and a one-row user
@@ -199,22 +200,22 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
         int month = mCalendar.get(Calendar.MONTH);
         int year = mCalendar.get(Calendar.YEAR);
 
-        // Calendar.MONTH is zero-based, hence the +1. The month is not zero-padded, so March gives
-        // "01/3/" followed by the year. Both bounds are compared with the stored dates as text, so
-        // the range only holds when saved dates use the same format.
-        String startDate = "01/" + (month + 1) + "/" + year;
+        // Calendar.MONTH is zero-based, hence the +1. Stored dates are dd/MM/yyyy text, so the
+        // month is matched on its "/MM/yyyy" tail; within one month the text order of the dates is
+        // their day order, which the upper bound and group by rely on.
+        String monthPattern = String.format(Locale.ENGLISH, "%%/%02d/%d", month + 1, year);
         String currentdate = AppUtils.getCurrentDateTimeString();
         String endDate = AppUtils.toShortDate(currentdate);
 
         // group by collapses rows that share a date into one. saveWeight already keeps a single
         // row per date.
         String selectQuery = "SELECT * FROM " + weightTable + " WHERE " +
-                weightDateColumn + " >= '" + startDate + "' AND " +
+                weightDateColumn + " LIKE ? AND " +
                 weightDateColumn + " <= '" + endDate + "' group by " + weightDateColumn;
 
         Logger.log("getGraphdata", " -> " + selectQuery);
 
-        Cursor cursor = database.rawQuery(selectQuery, null);
+        Cursor cursor = database.rawQuery(selectQuery, new String[]{monthPattern});
 
         ArrayList<Graph> mGraphArrayList = new ArrayList<>();
 

@@ -354,7 +354,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         Button inButton = (Button) view.findViewById(R.id.btnIn);
         Button cmButton = (Button) view.findViewById(R.id.btnCm);
 
-        if (settings.getHeightUnit().equals("CM")) {
+        if (settings.getHeightUnit().equalsIgnoreCase("CM")) {
             cmButton.setSelected(true);
             inButton.setSelected(false);
             inchEdit.setVisibility(View.GONE);
@@ -548,11 +548,9 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         int availableWidth = llCyan.getWidth();
         String value = String.valueOf(bmi);
 
-        // Takes the digits after the decimal point of String.valueOf(bmi) and cuts two digits to
-        // one: 15.75 gives 75, then 7.
-        int after_point = Integer.parseInt(value.substring(value.indexOf(".")).replace(".", ""));
-        if (after_point > 9)
-            after_point = after_point / 10;
+        // Takes the first digit after the decimal point of String.valueOf(bmi): 15.75 gives 7 and
+        // 15.05 gives 0.
+        int after_point = value.charAt(value.indexOf(".") + 1) - '0';
         float step = availableWidth / 10F;
         int paddingLeft = (int) (step * after_point);
         llBmi.setPadding(paddingLeft, 0, 0, 0);
@@ -568,9 +566,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         int availableWidth_2nd = blue.getWidth();
         String value = String.valueOf(bmi);
 
-        int after_point = Integer.parseInt(value.substring(value.indexOf(".")).replace(".", ""));
-        if (after_point > 9)
-            after_point = after_point / 10;
+        int after_point = value.charAt(value.indexOf(".") + 1) - '0';
         float step = availableWidth_2nd / 25F;
         int paddingLeft = (int) (step * after_point);
         paddingLeft += availableWidth + (context.getResources().getDimension(R.dimen._3sdp));
@@ -584,7 +580,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
 
     /**
      * Band 3 (above 18.5 to 24.99). The step is a 65th of the third band; integer parts 19 to 24
-     * add 5, 15, 25, 35, 45 or 70 steps, plus one step per tenth, after the first two band widths
+     * add 5, 15, 25, 35, 45 or 55 steps, plus one step per tenth, after the first two band widths
      * and 6sdp. Example: a 650 px band gives a step of 10, so BMI 22.58 adds 35 + 5 steps = 400
      * px.
      */
@@ -594,9 +590,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         int availableWidth_3rd = green.getWidth();
         String value = String.valueOf(bmi);
 
-        int after_point = Integer.parseInt(value.substring(value.indexOf(".")).replace(".", ""));
-        if (after_point > 9)
-            after_point = after_point / 10;
+        int after_point = value.charAt(value.indexOf(".") + 1) - '0';
         float step = availableWidth_3rd / 65F;
         int paddingLeft = (int) (step * after_point);
         paddingLeft += availableWidth + (context.getResources().getDimension(R.dimen._6sdp)) + availableWidth_2nd;
@@ -611,7 +605,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         else if (Integer.parseInt(value.substring(0, value.indexOf("."))) == 23)
             paddingLeft += (int) (45 * step);
         else if (Integer.parseInt(value.substring(0, value.indexOf("."))) == 24)
-            paddingLeft += (int) (70 * step);
+            paddingLeft += (int) (55 * step);
 
 
         llBmi.setPadding(paddingLeft, 0, 0, 0);
@@ -619,7 +613,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
     }
 
     /**
-     * Band 4 (above 25 to 29.99): the step is a 50th of the fourth band. 26 to 29 add 10 to 40
+     * Band 4 (25 to 29.99): the step is a 50th of the fourth band. 26 to 29 add 10 to 40
      * steps, plus one per tenth, after the first three band widths and 9sdp.
      */
     private static void positionBmiPointerFour(LinearLayout llCyan, LinearLayout blue, LinearLayout green, LinearLayout mint, double bmi, Context context, LinearLayout llBmi, TextView bmiText) {
@@ -629,9 +623,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         int availableWidth_4th = mint.getWidth();
         String value = String.valueOf(bmi);
 
-        int after_point = Integer.parseInt(value.substring(value.indexOf(".")).replace(".", ""));
-        if (after_point > 9)
-            after_point = after_point / 10;
+        int after_point = value.charAt(value.indexOf(".") + 1) - '0';
         float step = availableWidth_4th / 50F;
         int paddingLeft = (int) (step * after_point);
         paddingLeft += availableWidth + (context.getResources().getDimension(R.dimen._9sdp)) + availableWidth_2nd + availableWidth_3rd;
@@ -660,9 +652,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         int availableWidth_5th = orange.getWidth();
         String value = String.valueOf(bmi);
 
-        int after_point = Integer.parseInt(value.substring(value.indexOf(".")).replace(".", ""));
-        if (after_point > 9)
-            after_point = after_point / 10;
+        int after_point = value.charAt(value.indexOf(".") + 1) - '0';
         float step = availableWidth_5th / 50F;
         int paddingLeft = (int) (step * after_point);
         paddingLeft += availableWidth + (context.getResources().getDimension(R.dimen._12sdp)) + availableWidth_2nd + availableWidth_3rd + availableWidth_4th;
@@ -692,9 +682,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         int availableWidth_6th = red.getWidth();
         String value = String.valueOf(bmi);
 
-        int after_point = Integer.parseInt(value.substring(value.indexOf(".")).replace(".", ""));
-        if (after_point > 9)
-            after_point = after_point / 10;
+        int after_point = value.charAt(value.indexOf(".") + 1) - '0';
         float step = availableWidth_6th / 50F;
         int paddingLeft = (int) (step * after_point);
         paddingLeft += availableWidth + (context.getResources().getDimension(R.dimen._15sdp)) + availableWidth_2nd + availableWidth_3rd + availableWidth_4th + availableWidth_5th;
@@ -1033,6 +1021,8 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
 
         // Each range picks its category text and a positioning method that adds up the widths of
         // the bands to its left. Outside these ranges the pointer and its label are hidden.
+        llBmi.setVisibility(View.VISIBLE);
+        bmiText.setVisibility(View.VISIBLE);
         if (bmi >= 15 && bmi <= 15.99) {
             txtHealth.setText(context.getResources().getString(R.string.txtUnderweight));
             // Posted so the pointer is placed after layout, since before that the bands' getWidth
@@ -1056,7 +1046,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
                     positionBmiPointerThree(cyan, blue, green, bmi, context, llBmi, bmiText);
                 }
             });
-        } else if (bmi > 25 && bmi <= 29.99) {
+        } else if (bmi >= 25 && bmi <= 29.99) {
             txtHealth.setText(context.getResources().getString(R.string.txtOverweight));
             view.post(new Runnable() {
                 public void run() {
@@ -1090,7 +1080,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
 
         // Example: 50 kg at 1.75 m gives gains of 6 and 26. A lower figure of 0 is shown as 1.
         // Pound figures convert the whole-kilogram values and truncate again.
-        if (bmi < 18.5) {
+        if (bmi <= 18.5) {
             int gainMinimum = Math.abs((int) (weightMinimum - weight));
             int gainMaximum = Math.abs((int) (weightMaximum - weight));
             if (gainMinimum == 0)
@@ -1099,7 +1089,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
                 txtNote.setText("You should gain between " + gainMinimum + " and " + gainMaximum + " Kgs.");
             else
                 txtNote.setText("You should gain between " + (int) AppUtils.kilogramsToPounds((double) gainMinimum) + " and " + (int) AppUtils.kilogramsToPounds((double) gainMaximum) + " Lbs.");
-        } else if (bmi > 18.5 && bmi < 24.99) {
+        } else if (bmi > 18.5 && bmi <= 24.99) {
             txtNote.setText("You have a normal body weight. Great job!");
 
         } else {
