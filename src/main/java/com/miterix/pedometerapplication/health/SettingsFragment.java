@@ -117,12 +117,11 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         AppCompatSpinner spinnerMetric = view.findViewById(R.id.spinnerMetric);
 
 
-        // Any unit other than "KG" is shown in pounds. The kilogram value is truncated before
-        // conversion.
+        // Any unit other than "KG" is shown in pounds, rounded so the whole pounds picked come back.
         if (preferences.getWeightUnit().equalsIgnoreCase("KG")) {
             weightText.setText((int) preferences.getWeight() + " Kg");
         } else {
-            weightText.setText((int) AppUtils.kilogramsToPounds((int) preferences.getWeight()) + " Lbs");
+            weightText.setText(Math.round(AppUtils.kilogramsToPounds(preferences.getWeight())) + " Lbs");
         }
 
         if (preferences.getStepLengthUnit().equalsIgnoreCase("CM")) {
@@ -651,11 +650,11 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
 
         int weightKg;
         if (preferences.getWeightUnit().equalsIgnoreCase("KG")) {
-            // In the non-KG branch this holds pounds despite its name. Both branches drop the
-            // fraction.
+            // In the non-KG branch this holds pounds despite its name, rounded to the whole
+            // pounds that were picked.
             weightKg = (int) preferences.getWeight();
         } else {
-            weightKg = (int) AppUtils.kilogramsToPounds(preferences.getWeight());
+            weightKg = (int) Math.round(AppUtils.kilogramsToPounds(preferences.getWeight()));
         }
 
         if (preferences.getWeightUnit().equalsIgnoreCase("KG")) {
@@ -816,7 +815,8 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
                     .setConfirmText("Yes")
                     .setConfirmClickListener(sDialog -> startRestore(context, sDialog))
                     .setCancelClickListener(sDialog -> dismissAlert(sDialog))
-                    .showCancelButton(true)
+                    // SweetAlert 1.3 shows the cancel button only once it has a text.
+                    .setCancelText("Cancel")
                     .show();
         }
     }
@@ -913,7 +913,7 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
                     .setConfirmText("Yes")
                     .setConfirmClickListener(sDialog -> restoreFromBackup(responded, stream, sDialog))
                     .setCancelClickListener(sDialog -> cancelRestore(responded, sDialog))
-                    .showCancelButton(true);
+                    .setCancelText("Cancel");
 
             sweetAlertDialog.show();
         }

@@ -66,10 +66,7 @@ public class BackUpBroadcast extends BroadcastReceiver implements StreamListener
                 }
             }
 
-        }
-
-        // The backup runs on every delivery that has a network, even when the rearm above was
-        // skipped.
+        // The backup runs, like the rearm, only while backup is on and the user is logged in.
         if(AppUtils.isNetworkConnected(context))
         {
             BackupManager backupManager=BackupManager.getInstance(context, database, this);
@@ -78,6 +75,7 @@ public class BackUpBroadcast extends BroadcastReceiver implements StreamListener
         }
         else {
             Logger.log("BackUpBroadcast","Network not Available");
+        }
         }
     }
 

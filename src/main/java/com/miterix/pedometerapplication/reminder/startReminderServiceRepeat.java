@@ -16,8 +16,8 @@ import java.util.Calendar;
 
 /**
  * Periodic job (every 20 minutes, scheduled by Reminder_Service). It fires the reminder alarm now
- * and sets the backup alarm for 24 hours ahead. Request code 0 makes each run replace the pending
- * alarm.
+ * and, when none is pending, sets the backup alarm for 24 hours ahead. Request code 0 makes each
+ * run replace the pending reminder alarm.
  */
 public class startReminderServiceRepeat extends JobService {
 
@@ -45,7 +45,9 @@ public class startReminderServiceRepeat extends JobService {
             }
         }
 
-        if(settings.isBackUpOn() && settings.isLoggedIn()) {
+        // Only when no backup alarm is pending, so a run does not push the daily backup ahead.
+        if(settings.isBackUpOn() && settings.isLoggedIn() && PendingIntent.getBroadcast(getApplicationContext(), 0,
+                new Intent(getApplicationContext(), BackUpBroadcast.class), PendingIntent.FLAG_NO_CREATE) == null) {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.HOUR,24);
 
