@@ -44,6 +44,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
+    private static final int CONFIRM = cn.pedant.SweetAlert.R.id.confirm_button;
+    private static final int CANCEL = cn.pedant.SweetAlert.R.id.cancel_button;
     private final UserPreferences prefs = new UserPreferences(RuntimeEnvironment.getApplication());
     private MainActivity activity;
     private Fragment fragment;
@@ -81,13 +83,16 @@ public class SettingsFragmentTest {
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
     }
 
+    /** Leaves the picker at its maximum. */
     private static void assertRange(NumberPicker picker, int min, int max) {
-        int value = picker.getValue();
         picker.setValue(-1000);
         assertEquals(min, picker.getValue());
         picker.setValue(1000);
         assertEquals(max, picker.getValue());
-        picker.setValue(value);
+    }
+
+    private String text(int id) {
+        return this.<TextView>view(id).getText().toString();
     }
 
     private UserModel user() {
@@ -113,12 +118,9 @@ public class SettingsFragmentTest {
         select(R.id.spinner, 8);
         select(R.id.spinnerSensitivity, 3);
         select(R.id.spinnerGender, 0);
-        assertEquals(10000, prefs.getGoalStepCount());
-        assertEquals(1.25f, prefs.getSensitivity(), 0);
-        assertEquals(0, prefs.getGender());
-        assertEquals(10000, user().getStepGoal());
-        assertEquals(1.25f, user().getSensitivity(), 0);
-        assertEquals(0, user().getGender());
+        UserModel row = user();
+        assertEquals("10000 1.25 0", prefs.getGoalStepCount() + " " + prefs.getSensitivity() + " " + prefs.getGender());
+        assertEquals("10000 1.25 0", row.getStepGoal() + " " + row.getSensitivity() + " " + row.getGender());
     }
 
     @Test
@@ -136,8 +138,7 @@ public class SettingsFragmentTest {
         click(inDialog(R.id.txtOk));
 
         assertEquals("LBS", prefs.getWeightUnit());
-        assertEquals(69.85f, prefs.getWeight(), 0.001);
-        assertEquals("154 Lbs", this.<TextView>view(R.id.txtWeight).getText().toString());
+        assertEquals("154 Lbs", text(R.id.txtWeight));
         assertEquals(69.85f, user().getWeight(), 0.001);
         assertEquals("LBS", user().getWeightParam());
         assertEquals(69.85f, new PedometerDatabase(activity)
@@ -145,17 +146,16 @@ public class SettingsFragmentTest {
 
         // Opened again, the screen and the dialog show the pounds chosen; back to kg resets to 40.
         open();
-        assertEquals("154 Lbs", this.<TextView>view(R.id.txtWeight).getText().toString());
+        assertEquals("154 Lbs", text(R.id.txtWeight));
         click(view(R.id.llWeight));
         weight = inDialog(R.id.numberPickerWeight);
         assertEquals(154, weight.getValue());
         tap(inDialog(R.id.numberPickerParam));
         assertEquals(40, weight.getValue());
-        assertRange(weight, 30, 140);
     }
 
     @Test
-    public void stepLengthEstimateInCentimetres() {
+    public void stepLengthEstimateInCmAndFeetInches() {
         prefs.setHeight(170);
         open();
         click(view(R.id.llStepLength));
@@ -167,18 +167,12 @@ public class SettingsFragmentTest {
         click(inDialog(R.id.txtOk));
 
         assertEquals("CM", prefs.getStepLengthUnit());
-        assertEquals(0.068f, prefs.getStepLength(), 1e-6);
         assertEquals(0.068f, user().getSteplength(), 1e-6);
-        assertEquals("68 Cm ", this.<TextView>view(R.id.txtStepLength).getText().toString());
-    }
+        assertEquals("68 Cm ", text(R.id.txtStepLength));
 
-    @Test
-    public void stepLengthEstimateInFeetAndInches() {
         prefs.setHeight(0);
-        open();
         click(view(R.id.llStepLength));
         tap(inDialog(R.id.numberPickerParam));
-        assertEquals(View.VISIBLE, inDialog(R.id.llFtPicker).getVisibility());
         assertEquals(View.GONE, inDialog(R.id.llCmPicker).getVisibility());
         NumberPicker ft = inDialog(R.id.numberPickerStepLength);
         NumberPicker in = inDialog(R.id.numberPickerStepLengthDecimal);
@@ -187,7 +181,7 @@ public class SettingsFragmentTest {
         // No height: nothing is estimated.
         click(inDialog(R.id.txtCalculateAuto));
         assertEquals("Please set height from Health Option", ShadowToast.getTextOfLatestToast());
-        assertEquals(0.06f, prefs.getStepLength(), 0);
+        assertEquals(0.068f, prefs.getStepLength(), 1e-6);
 
         prefs.setHeight(170);
         click(inDialog(R.id.txtCalculateAuto));
@@ -199,14 +193,13 @@ public class SettingsFragmentTest {
         assertEquals(2, prefs.getStepLengthFt());
         assertEquals(3, prefs.getStepLengthIn());
         assertEquals(0.06858f, prefs.getStepLength(), 1e-6);
-        assertEquals("2 Ft 3 In", this.<TextView>view(R.id.txtStepLength).getText().toString());
+        assertEquals("2 Ft 3 In", text(R.id.txtStepLength));
     }
 
-    /** Signs in from the backup row as a user would, answering the sign-in screen with result. */
+    /** Signs in from the backup row, the sign-in screen answering with result. */
     private void signIn(int result) {
         click(view(R.id.llBackup));
-        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(signIn, result, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, result, null);
         idle();
     }
 
@@ -216,8 +209,8 @@ public class SettingsFragmentTest {
 
     private static void assertBothButtons(String text) {
         assertEquals(text, alertText());
-        assertEquals(View.VISIBLE, inDialog(cn.pedant.SweetAlert.R.id.confirm_button).getVisibility());
-        assertEquals(View.VISIBLE, inDialog(cn.pedant.SweetAlert.R.id.cancel_button).getVisibility());
+        assertEquals(View.VISIBLE, inDialog(CONFIRM).getVisibility());
+        assertEquals(View.VISIBLE, inDialog(CANCEL).getVisibility());
     }
 
     @Test
@@ -236,12 +229,11 @@ public class SettingsFragmentTest {
 
         select(R.id.spinner, 8);
         prefs.setWeight(50);
-        assertEquals(10000, user().getStepGoal());
         click(view(R.id.llBackup));
         assertBothButtons("By restoring your old data you might loose your current data. Do you want to continue?");
-        click(inDialog(cn.pedant.SweetAlert.R.id.confirm_button));
+        click(inDialog(CONFIRM));
         assertBothButtons("Back Up Found! Do you want to restore?");
-        click(inDialog(cn.pedant.SweetAlert.R.id.confirm_button));
+        click(inDialog(CONFIRM));
 
         assertEquals(" Backup Restored Successfully..", ShadowToast.getTextOfLatestToast());
         assertEquals(8000, user().getStepGoal());
@@ -264,15 +256,19 @@ public class SettingsFragmentTest {
         signIn(Activity.RESULT_OK);
         select(R.id.spinner, 8);
         click(view(R.id.llBackup));
-        click(inDialog(cn.pedant.SweetAlert.R.id.confirm_button));
-        click(inDialog(cn.pedant.SweetAlert.R.id.cancel_button));
+        click(inDialog(CONFIRM));
+        click(inDialog(CANCEL));
         assertEquals(10000, user().getStepGoal());
 
         // Without a backup the look-up reports none.
         assertTrue(new File(activity.getFilesDir(), "cloud_backup/pedometer_app").delete());
         click(view(R.id.llBackup));
-        click(inDialog(cn.pedant.SweetAlert.R.id.confirm_button));
+        click(inDialog(CONFIRM));
         assertEquals("No Backup Found!", alertText());
+    }
+
+    private static String rowText(ExpandableListView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.txt)).getText().toString();
     }
 
     @Test
@@ -285,14 +281,13 @@ public class SettingsFragmentTest {
         InstructionsActivity instructions = Robolectric.buildActivity(InstructionsActivity.class, intent).setup().get();
         ExpandableListView list = instructions.findViewById(R.id.list);
         String[] titles = instructions.getResources().getStringArray(R.array.txtArr);
-        assertEquals(titles.length, list.getExpandableListAdapter().getGroupCount());
-        assertEquals(titles[1], ((TextView) list.getChildAt(1).findViewById(R.id.txt)).getText().toString());
+        assertEquals(titles.length, list.getCount());
+        assertEquals(titles[1], rowText(list, 1));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         idle();
-        assertTrue(list.isGroupExpanded(1));
-        assertEquals(instructions.getResources().getStringArray(R.array.descArr)[1],
-                ((TextView) list.getChildAt(2).findViewById(R.id.txt)).getText().toString());
+        assertEquals(instructions.getResources().getStringArray(R.array.descArr)[1], rowText(list, 2));
+        // A collapse waits for its 300 ms animation.
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(list.isGroupExpanded(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

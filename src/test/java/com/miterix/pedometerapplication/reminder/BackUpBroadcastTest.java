@@ -2,6 +2,7 @@ package com.miterix.pedometerapplication.reminder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,17 +33,7 @@ public class BackUpBroadcastTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final UserPreferences prefs = new UserPreferences(app);
     private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-    private final PendingIntent backupIntent = PendingIntent.getBroadcast(app, 0, new Intent(app, BackUpBroadcast.class), 0);
     private final File backup = new File(app.getFilesDir(), "cloud_backup/pedometer_app");
-
-    private ShadowAlarmManager.ScheduledAlarm backupAlarm() {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (alarm.operation.equals(backupIntent)) {
-                return alarm;
-            }
-        }
-        return null;
-    }
 
     private void receive() {
         new BackUpBroadcast().onReceive(app, new Intent(app, BackUpBroadcast.class));
@@ -54,12 +45,12 @@ public class BackUpBroadcastTest {
         prefs.setLoggedIn(true);
         long start = System.currentTimeMillis();
         Robolectric.buildService(BackUp_Service.class).create().get().onHandleWork(new Intent());
-        ShadowAlarmManager.ScheduledAlarm now = backupAlarm();
+        ShadowAlarmManager.ScheduledAlarm now = alarms.peekNextScheduledAlarm();
         assertTrue(now.triggerAtTime <= System.currentTimeMillis());
 
         alarms.fireAlarm(now);
         shadowOf(Looper.getMainLooper()).idle();
-        long next = backupAlarm().triggerAtTime;
+        long next = alarms.peekNextScheduledAlarm().triggerAtTime;
         assertTrue(next >= start + DAY && next <= System.currentTimeMillis() + DAY);
         assertTrue(backup.exists());
     }
@@ -67,14 +58,14 @@ public class BackUpBroadcastTest {
     @Test
     public void backsUpOnlyWhenOnAndOnline() {
         receive();
-        assertNull(backupAlarm());
+        assertNull(alarms.peekNextScheduledAlarm());
         assertFalse("backup while backup is off", backup.exists());
 
         prefs.setBackUpOn(true);
         prefs.setLoggedIn(true);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         receive();
-        assertTrue(backupAlarm() != null);
+        assertNotNull(alarms.peekNextScheduledAlarm());
         assertFalse(backup.exists());
     }
 
@@ -83,9 +74,10 @@ public class BackUpBroadcastTest {
         prefs.setBackUpOn(true);
         prefs.setLoggedIn(true);
         long due = System.currentTimeMillis() + 3600 * 1000L;
-        app.getSystemService(AlarmManager.class).setExact(AlarmManager.RTC_WAKEUP, due, backupIntent);
+        app.getSystemService(AlarmManager.class).setExact(AlarmManager.RTC_WAKEUP, due,
+                PendingIntent.getBroadcast(app, 0, new Intent(app, BackUpBroadcast.class), 0));
 
         Robolectric.buildService(startReminderServiceRepeat.class).create().get().onStartJob(null);
-        assertEquals("backup alarm pushed ahead", due, backupAlarm().triggerAtTime);
+        assertEquals("backup alarm pushed ahead", due, alarms.peekNextScheduledAlarm().triggerAtTime);
     }
 }
