@@ -44,8 +44,8 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
     private int reportType;
 
     /**
-     * Holds dd/MM/yyyy in the week types but yyyy-MM-dd in TYPE_SIX; each branch parses it with
-     * its own pattern, so the two forms must not mix.
+     * Holds dd/MM/yyyy in the week types and the shown day in TYPE_FIVE, but yyyy-MM-dd in
+     * TYPE_SIX; each branch parses it with its own pattern, so the two forms must not mix.
      */
     private String startDate;
 
@@ -142,9 +142,9 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
             showMonthChart(startDate, endDate, false);
         } else if (reportType == AppUtils.TYPE_ONE || reportType == AppUtils.TYPE_TWO || reportType == AppUtils.TYPE_THREE || reportType == AppUtils.TYPE_FOUR) {
             dailyAvgText.setVisibility(View.VISIBLE);
-            // Moves to Monday of the current week as Calendar defines it, which depends on the
-            // locale's first day of week. In a Sunday-first locale, a Sunday moves forward to the
-            // next day.
+            // Moves to Monday of the current Monday-to-Sunday week, whatever the locale's first
+            // day of week, so a Sunday stays in the week that ends on it.
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             startDate = AppUtils.toShortDate(calendar.getTime().toString());
             // formatWeekRange also sets endDate to startDate plus six days, so it has to run
@@ -228,10 +228,10 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
                     current = steps.getDistance();
                 }
 
-                // The maximum is taken over every row in the range, matched or not, and truncated
-                // to int, so a distance of 2.9 gives an axis maximum of 2.
+                // The maximum is taken over every row in the range, matched or not, and rounded
+                // up to int, so a distance of 2.9 gives an axis maximum of 3.
                 if (current > maxValue) {
-                    maxValue = (int) current;
+                    maxValue = (int) Math.ceil(current);
                 }
 
                 Calendar cal = Calendar.getInstance();
@@ -244,10 +244,8 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
 
                     /*Count*/
                     totalSteps += steps.getStepCount();
-                    // The value is cast to int before plotting, so fractional values lose their
-                    // fraction: 1750 / 85.0 = 20.58 plots as 20. The day chart keeps the fraction
-                    // as a float.
-                    values1.add(new c(cal.get(Calendar.DAY_OF_WEEK), (int) current));
+                    // The value keeps its fraction: 1750 / 85.0 plots as 20.58.
+                    values1.add(new c(cal.get(Calendar.DAY_OF_WEEK), (float) current));
                     isFind = true;
                     break;
                 }
@@ -306,6 +304,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
     }
 
     private void showDayChart(String from, boolean isFromSetValue) {
+        startDate = from;
         ArrayList<Steps> stepDB = stepRepository.getHourlySteps(from);
 
         if (stepDB.size() > 0) {
@@ -356,11 +355,10 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
                 }
 
                 if (current > maxValue) {
-                    maxValue = (int) current;
+                    maxValue = (int) Math.ceil(current);
                 }
 
-                // x is the hour of the row. Unlike in the week and month charts, the value stays a
-                // float.
+                // x is the hour of the row; the value keeps its fraction.
                 values1.add(new c(steps.getCurrentHour(), (float) current));
             }
         } else {
@@ -414,6 +412,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
     private void showMonthChart(String from, String to, boolean isFromSetValue) {
 
         Calendar calendar = Calendar.getInstance();
+        calendar.setTime(AppUtils.parseDateOrNull(from, "yyyy-MM-dd"));
 
         /*Step with values*/
         ArrayList<Steps> stepDB = new ArrayList<>(stepRepository.getStepsBetween(from, to));
@@ -445,8 +444,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         int maxValue = 0;
 
 
-        // Day slots run from 1 to the day count of calendar, which is the current month, not the
-        // from/to range passed in.
+        // Day slots run from 1 to the day count of the shown month (from).
         for (int i = 1; i <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
 
             /*Find correct date*/
@@ -468,7 +466,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
                 }
 
                 if (current > maxValue) {
-                    maxValue = (int) current;
+                    maxValue = (int) Math.ceil(current);
                 }
 
                 // Only the day of month is compared, so rows are taken to come from the queried
@@ -480,7 +478,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
                     /*Count*/
                     totalSteps += steps.getStepCount();
 
-                    values1.add(new c(day, (int) current));
+                    values1.add(new c(day, (float) current));
                     isFind = true;
                     break;
                 }
@@ -495,8 +493,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
 
         Logger.log("asdshdjkasdhas", " ---- " + calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-        // Divides by the length of the month in calendar, which holds the current date; 31000
-        // steps over a 31-day month gives 1000.
+        // Divides by the length of the shown month; 31000 steps over a 31-day month gives 1000.
         dailyAvg = totalSteps / (calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         stepsText.setText(totalSteps + " Steps");
         dailyAvgText.setText("Daily Average: " + dailyAvg);
@@ -604,8 +601,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
 
 
             /*Decrease day*/
-            calendar.set(Calendar.MONTH, Integer.parseInt(AppUtils.reformatDate(dateText.getText().toString(), "MMM dd", "MM")) - 1);
-            calendar.set(Calendar.DATE, Integer.parseInt(AppUtils.reformatDate(dateText.getText().toString(), "MMM dd", "dd")));
+            calendar.setTime(AppUtils.parseDateOrNull(startDate, "dd/MM/yyyy"));
             calendar.add(Calendar.DATE, -1);
 
             // calendar.getTime().toString() yields Date.toString()'s text, so
@@ -619,11 +615,9 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
 
 
             Calendar cal = Calendar.getInstance();
-            cal.set(Calendar.MONTH, Integer.parseInt(AppUtils.reformatDate(startDate, "dd/MM/yyyy", "MM")) - 1);
-            cal.set(Calendar.DATE, Integer.parseInt(AppUtils.reformatDate(startDate, "dd/MM/yyyy", "dd")));
+            cal.setTime(AppUtils.parseDateOrNull(startDate, "dd/MM/yyyy"));
 
-            // The week shifts by seven days from startDate. Only month and day are copied from it,
-            // so the year comes from the current date.
+            // The week shifts by seven days from startDate, year included.
             cal.add(Calendar.DATE, -7);
             startDate = AppUtils.toShortDate(cal.getTime().toString());
 
@@ -664,8 +658,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
 
 
             /*Increase day*/
-            calendar.set(Calendar.MONTH, Integer.parseInt(AppUtils.reformatDate(dateText.getText().toString(), "MMM dd", "MM")) - 1);
-            calendar.set(Calendar.DATE, Integer.parseInt(AppUtils.reformatDate(dateText.getText().toString(), "MMM dd", "dd")));
+            calendar.setTime(AppUtils.parseDateOrNull(startDate, "dd/MM/yyyy"));
 
             calendar.add(Calendar.DATE, 1);
             dateText.setText(AppUtils.reformatDate(calendar.getTime().toString(), this.getResources().getString(R.string.currentDateFormat), "MMM dd"));
@@ -675,8 +668,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         } else if (reportType == AppUtils.TYPE_ONE || reportType == AppUtils.TYPE_TWO || reportType == AppUtils.TYPE_THREE || reportType == AppUtils.TYPE_FOUR) {
 
             Calendar cal = Calendar.getInstance();
-            cal.set(Calendar.MONTH, Integer.parseInt(AppUtils.reformatDate(startDate, "dd/MM/yyyy", "MM")) - 1);
-            cal.set(Calendar.DATE, Integer.parseInt(AppUtils.reformatDate(startDate, "dd/MM/yyyy", "dd")));
+            cal.setTime(AppUtils.parseDateOrNull(startDate, "dd/MM/yyyy"));
 
             cal.add(Calendar.DATE, 7);
             startDate = AppUtils.toShortDate(cal.getTime().toString());
@@ -739,8 +731,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         resetChart();
 
         if (reportType == AppUtils.TYPE_FIVE) {
-            calendar.set(Calendar.MONTH, Integer.parseInt(AppUtils.reformatDate(dateText.getText().toString(), "MMM dd", "MM")) - 1);
-            calendar.set(Calendar.DATE, Integer.parseInt(AppUtils.reformatDate(dateText.getText().toString(), "MMM dd", "dd")));
+            calendar.setTime(AppUtils.parseDateOrNull(startDate, "dd/MM/yyyy"));
 
             dateText.setText(AppUtils.reformatDate(calendar.getTime().toString(), this.getResources().getString(R.string.currentDateFormat), "MMM dd"));
 
@@ -770,8 +761,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
 
 
             Calendar cal = Calendar.getInstance();
-            cal.set(Calendar.MONTH, Integer.parseInt(AppUtils.reformatDate(startDate, "dd/MM/yyyy", "MM")) - 1);
-            cal.set(Calendar.DATE, Integer.parseInt(AppUtils.reformatDate(startDate, "dd/MM/yyyy", "dd")));
+            cal.setTime(AppUtils.parseDateOrNull(startDate, "dd/MM/yyyy"));
 
             // Rewrites startDate to the same day without shifting it. The week stays put and only
             // stepMode changes.

@@ -59,8 +59,10 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
         BarChart hbarChart = view.findViewById(R.id.chartWeek);
 
         Calendar calendar = Calendar.getInstance();
-        // Moves to this week's Monday, and adding 6 days then gives Sunday. The query takes
-        // yyyy-MM-dd strings, while rows come back with dates in dd/MM/yyyy.
+        // Moves to this week's Monday (weeks run Monday to Sunday whatever the locale), and adding
+        // 6 days then gives Sunday. The query takes yyyy-MM-dd strings, while rows come back with
+        // dates in dd/MM/yyyy.
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String strWeekStartDate =  dateFormat.format(calendar.getTime());
