@@ -167,7 +167,8 @@ public class LoginActivity extends AppCompatActivity implements StreamListener {
                     .setConfirmText("Yes")
                     .setConfirmClickListener(sweetAlertDialog -> onRestoreConfirmed(restoreResult, stream, sweetAlertDialog))
                     .setCancelClickListener(sweetAlertDialog -> onRestoreCancelled(restoreResult, sweetAlertDialog))
-                    .showCancelButton(true)
+                    // A cancel text shows the cancel button when the dialog is built; showCancelButton before show() does not.
+                    .setCancelText("No")
                     .show();
         }
 

@@ -107,8 +107,9 @@ public class WeightActivity extends AppCompatActivity {
         imgClock.setRotation(angle);
         luckyWheelView.getPielView().rotateTo(angle);
 
-        btnKg.setOnClickListener(view -> switchUnit(btnKg, btnLbs, txtWeight, imgClock, view));
-        btnLbs.setOnClickListener(view -> toggleUnit(btnLbs, btnKg, txtWeight, imgClock, view));
+        // The wheel goes back to 0 degrees with the clock image, so the next turn starts from the reset label.
+        btnKg.setOnClickListener(view -> { switchUnit(btnKg, btnLbs, txtWeight, imgClock, view); luckyWheelView.getPielView().rotateTo(0); });
+        btnLbs.setOnClickListener(view -> { toggleUnit(btnLbs, btnKg, txtWeight, imgClock, view); luckyWheelView.getPielView().rotateTo(0); });
 
         List<LuckyItem> data = new ArrayList<>();
 

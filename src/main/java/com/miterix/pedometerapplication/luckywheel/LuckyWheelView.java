@@ -84,7 +84,8 @@ public class LuckyWheelView extends FrameLayout {
     }
 
     /**
-     * The pie itself: one slice per item, item 0 centred under the top mark, the rest clockwise.
+     * The pie itself: one slice per item, clockwise, with item 1 centred under the top mark at
+     * rotation 0 (the caller lists the slice before the 0-degree one first).
      */
     public static class PielView extends View {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -119,10 +120,10 @@ public class LuckyWheelView extends FrameLayout {
             for (int i = 0; i < items.size(); i++) {
                 LuckyItem item = items.get(i);
                 paint.setColor(item.color);
-                canvas.drawArc(oval, -90 - sweep / 2 + i * sweep, sweep, true, paint);
+                canvas.drawArc(oval, -90 - sweep / 2 + (i - 1) * sweep, sweep, true, paint);
                 paint.setColor(Color.DKGRAY);
                 canvas.save();
-                canvas.rotate(i * sweep, cx, cy);
+                canvas.rotate((i - 1) * sweep, cx, cy);
                 canvas.drawText(item.text == null ? "" : item.text, cx, cy - radius * 0.75f, paint);
                 canvas.restore();
             }
