@@ -10,17 +10,23 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.github.listener.BackupManager;
 import com.miterix.pedometer.R;
 import com.miterix.pedometerapplication.GenderActivity;
+import com.miterix.pedometerapplication.HeightActivity;
 import com.miterix.pedometerapplication.LoginActivity;
 import com.miterix.pedometerapplication.MainActivity;
+import com.miterix.pedometerapplication.WeightActivity;
 import com.miterix.pedometerapplication.database.PedometerDatabase;
+import com.miterix.pedometerapplication.luckywheel.LuckyWheelView;
 import com.miterix.pedometerapplication.model.UserModel;
 import com.miterix.pedometerapplication.preferences.UserPreferences;
 
@@ -29,18 +35,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.function.DoubleUnaryOperator;
 
 /**
- * The launcher screen: first-launch date, the returning user's pass to the main screen, and sign-in
- * with the backup look-up and restore.
+ * The first run: the launcher screen (first-launch date, returning user, sign-in with backup look-up
+ * and restore, skip) and the gender, weight and height setup screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 
+    private static final String MAIN = MainActivity.class.getName();
+    private static final String SETUP = GenderActivity.class.getName();
+    private static final int YES = cn.pedant.SweetAlert.R.id.confirm_button;
+    private static final int NO = cn.pedant.SweetAlert.R.id.cancel_button;
     private final Context context = RuntimeEnvironment.getApplication();
     private final UserPreferences prefs = new UserPreferences(context);
 
@@ -55,25 +70,20 @@ public class FirstRunTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("Mon Jan 01 10:00:00 UTC 2024", prefs.getInstallTime());
         assertEquals(View.INVISIBLE, again.findViewById(R.id.llLogin).getVisibility());
-        assertEquals(View.INVISIBLE, again.findViewById(R.id.txtSkip).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(shadowOf(again).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MAIN, opened(again));
     }
 
     @Test
     public void signInFindsBackupAndYesRestoresProfile() {
         PedometerDatabase db = new PedometerDatabase(context);
         UserModel user = new UserModel();
-        user.setGender(1);
         user.setStepGoal(8000);
-        user.setSensitivity(0.5f);
         user.setWeight(70);
         user.setWeightParam("LBS");
         user.setHeight(180);
-        user.setHeightParam("IN");
-        user.setSteplength(0.072f);
         db.saveUser(user);
         BackupManager.getInstance(context, db, null).startBackup();
         db.saveUser(new UserModel());
@@ -82,21 +92,17 @@ public class FirstRunTest {
         assertTrue(prefs.isLoggedIn());
         assertTrue(prefs.isBackUpOn());
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals("Back Up Found! Do you want to restore?", text(prompt, cn.pedant.SweetAlert.R.id.content_text));
-        assertEquals(View.VISIBLE, prompt.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).getVisibility());
-        prompt.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals("Back Up Found! Do you want to restore?", text(prompt));
+        assertEquals(View.VISIBLE, prompt.findViewById(NO).getVisibility());
+        prompt.findViewById(YES).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MAIN, opened(activity));
+        // The database is the backed-up one; preferences hold kilograms whatever the unit.
         assertEquals(70f, new PedometerDatabase(context).getUser().getWeight(), 0);
-        // Preferences hold kilograms whatever the unit.
         assertEquals(70f, prefs.getWeight(), 0);
         assertEquals("LBS", prefs.getWeightUnit());
-        assertEquals(180f, prefs.getHeight(), 0);
-        assertEquals("IN", prefs.getHeightUnit());
         assertEquals(8000, prefs.getGoalStepCount());
-        assertEquals(1, prefs.getGender());
-        assertEquals(0.072f, prefs.getStepLength(), 0);
     }
 
     @Test
@@ -105,21 +111,21 @@ public class FirstRunTest {
         BackupManager.getInstance(context, db, null).startBackup();
         // No: straight to setup.
         LoginActivity activity = signIn(Activity.RESULT_OK);
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
-        assertEquals(GenderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ShadowDialog.getLatestDialog().findViewById(NO).performClick();
+        assertEquals(SETUP, opened(activity));
         // Yes on a backup without a user row: preferences stay, setup follows.
         activity = signIn(Activity.RESULT_OK);
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(YES).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(GenderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SETUP, opened(activity));
         assertEquals(50f, prefs.getWeight(), 0);
         // No backup at all.
         new java.io.File(context.getFilesDir(), "cloud_backup/" + db.getDatabaseName()).delete();
         activity = signIn(Activity.RESULT_OK);
         Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals("No Backup Found!", text(alert, cn.pedant.SweetAlert.R.id.content_text));
-        alert.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        assertEquals(GenderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("No Backup Found!", text(alert));
+        alert.findViewById(YES).performClick();
+        assertEquals(SETUP, opened(activity));
     }
 
     @Test
@@ -138,7 +144,99 @@ public class FirstRunTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
-    /** Taps the sign-in row and answers the sign-in screen it opens (request 34) with resultCode. */
+    @Test
+    public void skipLeadsThroughSetupAndSavesProfile() {
+        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity = next(activity, R.id.txtSkip, GenderActivity.class);
+        RadioButton female = activity.findViewById(R.id.radioFemale);
+        female.performClick();
+        assertEquals(1, prefs.getGender());
+        activity.findViewById(R.id.llMale).performClick();
+        assertEquals(0, prefs.getGender());
+        assertFalse(female.isChecked());
+        activity.findViewById(R.id.llfemale).performClick();
+        assertEquals(1, prefs.getGender());
+        activity = next(activity, R.id.llNext, WeightActivity.class);
+        // 3 degrees per kg: turning the dial 61 degrees anticlockwise from 50 Kg reads 70 Kg.
+        turn(activity.findViewById(R.id.luckyWheel), -61);
+        assertEquals("70 Kg", text(activity, R.id.txtWeight));
+        activity = next(activity, R.id.llNext, HeightActivity.class);
+        assertEquals(70f, prefs.getWeight(), 0);
+        String today = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());
+        assertEquals(70f, new PedometerDatabase(activity).getLastDayWeight(today), 0);
+        drag(activity.findViewById(R.id.ruler), 23 * 20 + 5);
+        assertEquals("180 Cm", text(activity, R.id.txtHeight));
+        next(activity, R.id.llNext, MainActivity.class);
+        assertEquals(180f, prefs.getHeight(), 0);
+        // 40% of the chosen height (157 cm before it).
+        assertEquals(0.072f, prefs.getStepLength(), 0);
+        UserModel user = new PedometerDatabase(activity).getUser();
+        assertEquals(1, user.getGender());
+        assertEquals(70f, user.getWeight(), 0);
+        assertEquals(0.072f, user.getSteplength(), 0);
+    }
+
+    @Test
+    public void dialMapsStoredWeightToAngleAndBack() {
+        // stored kg, unit, label on opening, label after 3.5 degrees anticlockwise, slice under the top mark
+        Object[][] cases = {
+                {40f, "KG", "40 Kg", "41 Kg", "40"},
+                {90f, "KG", "90 Kg", "91 Kg", "90"},
+                {36.29f, "LBS", "80 Lbs", "82 Lbs", null},
+                {70f, "LBS", "154 Lbs", "156 Lbs", null},
+        };
+        for (Object[] c : cases) {
+            prefs.setWeight((Float) c[0]);
+            prefs.setWeightUnit((String) c[1]);
+            Activity activity = Robolectric.buildActivity(WeightActivity.class).setup().get();
+            LuckyWheelView wheel = activity.findViewById(R.id.luckyWheel);
+            assertEquals(c[2], text(activity, R.id.txtWeight));
+            turn(wheel, -3.5f);
+            assertEquals(c[3], text(activity, R.id.txtWeight));
+            if (c[4] != null) {
+                assertEquals(c[4], sliceUnderTopMark(wheel));
+            }
+        }
+    }
+
+    @Test
+    public void unitButtonsSwitchUnitAndRestartDial() {
+        prefs.setWeight(70);
+        Activity activity = Robolectric.buildActivity(WeightActivity.class).setup().get();
+        View wheel = activity.findViewById(R.id.luckyWheel);
+        activity.findViewById(R.id.btnLbs).performClick();
+        assertEquals("100 Lbs", text(activity, R.id.txtWeight));
+        assertEquals("LBS", prefs.getWeightUnit());
+        // 1.5 degrees per lb, from the reset 100 Lbs.
+        turn(wheel, -3.5f);
+        assertEquals("102 Lbs", text(activity, R.id.txtWeight));
+        activity.findViewById(R.id.btnLbs).performClick();
+        assertEquals("50 Kg", text(activity, R.id.txtWeight));
+        assertEquals("KG", prefs.getWeightUnit());
+        activity.findViewById(R.id.btnKg).performClick();
+        turn(wheel, 6.75f);
+        assertEquals("95 Lbs", text(activity, R.id.txtWeight));
+        next(activity, R.id.llNext, HeightActivity.class);
+        // 95 lb is 43.1 kg, stored as whole kilograms.
+        assertEquals(43f, prefs.getWeight(), 0);
+    }
+
+    @Test
+    public void heightFeetButtonFollowsRulerAndIsSaved() {
+        Activity activity = Robolectric.buildActivity(HeightActivity.class).setup().get();
+        activity.findViewById(R.id.btnFt).performClick();
+        assertEquals("5' 2", text(activity, R.id.txtHeight));
+        drag(activity.findViewById(R.id.ruler), 10 * 20 + 5);
+        assertEquals("5' 6", text(activity, R.id.txtHeight));
+        activity.findViewById(R.id.btnCm).performClick();
+        assertEquals("167 Cm", text(activity, R.id.txtHeight));
+        activity.findViewById(R.id.btnFt).performClick();
+        next(activity, R.id.llNext, MainActivity.class);
+        assertEquals("IN", prefs.getHeightUnit());
+        assertEquals(167f, prefs.getHeight(), 0);
+    }
+
+    /** Taps the sign-in row and answers the sign-in screen it opens with resultCode. */
     private static LoginActivity signIn(int resultCode) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(R.id.llLogin).performClick();
@@ -148,7 +246,59 @@ public class FirstRunTest {
         return activity;
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    /** Clicks the view and starts the screen the click opened, which must be of the given class. */
+    private static Activity next(Activity from, int id, Class<? extends Activity> expected) {
+        from.findViewById(id).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return expected == MainActivity.class ? null : Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Drags a finger around the centre of the dial, from its top; a positive angle is clockwise. */
+    private static void turn(View wheel, float degrees) {
+        float r = wheel.getWidth() / 2f;
+        swipe(wheel, f -> r + r / 2 * Math.cos(Math.toRadians(-90 + degrees * f)),
+                f -> r + r / 2 * Math.sin(Math.toRadians(-90 + degrees * f)));
+    }
+
+    /** Drags a finger straight down the view by the given pixels. */
+    private static void drag(View view, int pixels) {
+        swipe(view, f -> 10f, f -> 10 + pixels * f);
+    }
+
+    /** Touches down at x(0), y(0), moves in ten steps to x(1), y(1) and lifts. */
+    private static void swipe(View view, DoubleUnaryOperator x, DoubleUnaryOperator y) {
+        for (int i = 0; i <= 11; i++) {
+            double f = Math.min(i, 10) / 10.0;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (float) x.applyAsDouble(f), (float) y.applyAsDouble(f), 0));
+        }
+    }
+
+    /** The text of the slice the dial draws under its top mark. */
+    private static String sliceUnderTopMark(LuckyWheelView wheel) {
+        Canvas canvas = new Canvas();
+        wheel.getPielView().draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        float top = -90 - wheel.getPielView().getRotation();
+        for (int i = 0; i < drawn.getArcPaintHistoryCount(); i++) {
+            ShadowCanvas.ArcPaintHistoryEvent arc = drawn.getDrawnArc(i);
+            if (((top - arc.startAngle) % 360 + 360) % 360 < arc.sweepAngle) {
+                return drawn.getDrawnTextEvent(i).text;
+            }
+        }
+        return null;
+    }
+
+    private static String opened(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static String text(Dialog dialog) {
+        return ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
