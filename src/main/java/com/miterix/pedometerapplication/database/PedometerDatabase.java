@@ -361,16 +361,16 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
                 do {
 
                     // days holds all of the reminder's days as one string, and the check below is
-                    // a substring match. Each row with this time overwrites the result, so only
-                    // the last row decides it. A null days value throws, is caught, and leaves the
-                    // previous result.
+                    // a substring match. Editing a reminder can give two rows the same time, so
+                    // the result is true when any row with this time holds the day. A null days
+                    // value throws, is caught, and leaves the previous result.
                     String days = cursor.getString(cursor.getColumnIndex(reminderDayColumn));
 
                     Logger.log("daysssss", "---- " + days);
 
                     //TODO>>>>>>>>>>>>        check if the reminder is set for the requested day of the week
 
-                    hasReminderSetForCurrentDate = days.contains(date);
+                    hasReminderSetForCurrentDate |= days.contains(date);
 
 
                 } while (cursor.moveToNext());

@@ -234,6 +234,9 @@ public class ReminderTest {
         assertEquals("09:00 AM Fri", rowText(1));
         assertEquals("[09:00 AM Mon, 09:00 AM Fri]", db.getReminders().toString());
         assertTrue(takeReminderWork());
+        // Two rows now share a time: each one's day must still match
+        assertTrue(db.isReminderSetOnDay("09:00 AM", "Mon"));
+        assertTrue(db.isReminderSetOnDay("09:00 AM", "Fri"));
     }
 
     @Test
