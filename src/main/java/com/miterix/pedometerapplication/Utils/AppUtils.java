@@ -515,12 +515,12 @@ public class AppUtils {
      * Convert cm to feet & inches
      */
     public static String cmToFeetInches(String input) {
-        // For example, 170.18 gives floor(5.58) = 5 feet and round(67.0 - 60) = 7 inches, so "5'
-        // 7". Null or non-numeric input throws and is not caught.
+        // The inches are rounded before the feet are taken, so 182 cm (71.65 in) gives "6' 0" and
+        // 170.18 gives 67 in, "5' 7". Null or non-numeric input throws and is not caught.
         Double cm = Double.valueOf(input);
-        int feet = (int) Math.floor(cm / 30.48);
-        double remainder = (cm / 2.54) - (double) feet * 12;
-        double inches = Math.round(remainder);
+        long totalInches = Math.round(cm / 2.54);
+        int feet = (int) (totalInches / 12);
+        double inches = totalInches % 12;
         String result = feet + "'" +" "+ (int)inches;
         return result;
     }

@@ -230,10 +230,13 @@ public class FirstRunTest {
         assertEquals("5' 6", text(activity, R.id.txtHeight));
         activity.findViewById(R.id.btnCm).performClick();
         assertEquals("167 Cm", text(activity, R.id.txtHeight));
+        drag(activity.findViewById(R.id.ruler), 15 * 20 + 5);
         activity.findViewById(R.id.btnFt).performClick();
+        // 182 cm is 71.65 in: the rounded inches carry into the feet.
+        assertEquals("6' 0", text(activity, R.id.txtHeight));
         next(activity, R.id.llNext, MainActivity.class);
         assertEquals("IN", prefs.getHeightUnit());
-        assertEquals(167f, prefs.getHeight(), 0);
+        assertEquals(182f, prefs.getHeight(), 0);
     }
 
     /** Taps the sign-in row and answers the sign-in screen it opens with resultCode. */
