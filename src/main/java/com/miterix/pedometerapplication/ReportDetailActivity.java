@@ -118,7 +118,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         dailyAvgText = (TextView) findViewById(R.id.txtDailyAvg);
 
         stepsText = (TextView) findViewById(R.id.txtSteps);
-        // Only the week and month charts overwrite this total; the day view keeps this value.
+        // Each chart overwrites this total with the steps of the rows it shows.
         stepsText.setText(settings.getStepCount() + " Steps");
 
 
@@ -332,13 +332,14 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
 
         ArrayList<c> values1 = new ArrayList<>();
 
-        int maxValue = 0;
+        int maxValue = 0, totalSteps = 0;
 
         /*Step Values*/
         if (stepDB.size() > 0) {
             values1.clear();
             for (int i = 0; i < stepDB.size(); i++) {
                 Steps steps = stepDB.get(i);
+                totalSteps += steps.getStepCount();
 
                 // Starts as the step count, so a stepMode outside the four levels still plots
                 // steps.
@@ -370,6 +371,8 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
             values1.add(new c(18f, 0f));
 
         }
+
+        stepsText.setText(totalSteps + " Steps");
 
         HourValueFormatter axisFormatter = new HourValueFormatter(chart);
 

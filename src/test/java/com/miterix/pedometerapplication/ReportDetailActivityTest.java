@@ -125,6 +125,7 @@ public class ReportDetailActivityTest {
         save(day(0), 8, 1000, 40, 0.7);
         save(day(0), 14, 500, 20, 0.4);
         save(day(-1), 9, 300, 12, 0.2);
+        save(day(-1), 15, 200, 8, 0.1);
 
         // Opened from the app, whose main screen has set up the ads.
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -139,11 +140,14 @@ public class ReportDetailActivityTest {
 
         click(R.id.imgPrev);
         assertEquals(format(day(-1), "MMM dd"), text(R.id.txtWeek));
-        assertEquals(1, bars().size());
+        assertEquals(2, bars().size());
         assertEquals(0.2f, bar(9), 0.001);
+        // The total is the shown day's sum of rows, whatever the value mode.
+        assertEquals("500 Steps", text(R.id.txtSteps));
         click(R.id.imgNext);
         assertEquals(format(day(0), "MMM dd"), text(R.id.txtWeek));
         assertEquals(2, bars().size());
+        assertEquals("1500 Steps", text(R.id.txtSteps));
 
         click(R.id.imgBack);
         assertTrue(activity.isFinishing());

@@ -392,7 +392,7 @@ public class AppUtils {
             tweetUrl.append("&via=").append(urlEncode(viaScreenName));
         }
         if (!TextUtils.isEmpty(hashtags)) {
-            tweetUrl.append("&hastags=").append(urlEncode(hashtags));
+            tweetUrl.append("&hashtags=").append(urlEncode(hashtags));
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tweetUrl.toString()));
         PackageManager packMan = activity.getPackageManager();
