@@ -101,8 +101,8 @@ public class HeightActivity extends AppCompatActivity {
         userModel.setSteplength(prefs.getStepLength());
         new PedometerDatabase(this).saveUser(userModel);
         Intent intent = new Intent(this, MainActivity.class);
-        startActivity(intent);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }

@@ -46,10 +46,11 @@ public class LoginActivity extends AppCompatActivity implements StreamListener {
 
     private PedometerDatabase userStore;
 
-    public static Activity currentActivity;
+    public Activity currentActivity;
     private BackupManager backupManager;
     private ProgressDialog progressDialog;
     private GoogleApiClient googleApiClient;
+    private final Handler splashHandler = new Handler();
 
     @Override
     public void onBackPressed() {
@@ -84,7 +85,7 @@ public class LoginActivity extends AppCompatActivity implements StreamListener {
             llLogin.setVisibility(View.INVISIBLE);
             txtSkip.setVisibility(View.INVISIBLE);
 
-            new Handler().postDelayed(this::openMain, 2000);
+            splashHandler.postDelayed(this::openMain, 2000);
 
         } else {
             llLogin.setVisibility(View.VISIBLE);
@@ -147,6 +148,15 @@ public class LoginActivity extends AppCompatActivity implements StreamListener {
             googleApiClient.stopAutoManage(this);
             googleApiClient.disconnect();
         }
+    }
+
+    /**
+     * Drops the pending splash delay, so a screen left with back opens nothing afterwards.
+     */
+    @Override
+    public void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -220,6 +230,7 @@ public class LoginActivity extends AppCompatActivity implements StreamListener {
      * setup starts at GenderActivity.
      */
     private void finishRestore(boolean[] restoreResult, boolean updatePrefs) {
+        AppUtils.dismissDialog(progressDialog);
         if (restoreResult[0] && updatePrefs) {
             openNextScreen(true);
         } else {

@@ -28,7 +28,7 @@ import java.util.List;
 public class WeightActivity extends AppCompatActivity {
 
     private UserPreferences preferences;
-    public static Activity currentActivity;
+    public Activity currentActivity;
 
     @Override
     public void onBackPressed() {
@@ -197,7 +197,7 @@ public class WeightActivity extends AppCompatActivity {
                 // Inverse of the mapping in onCreate, using integer division. Example: 330 → 50 −
                 // 30/3 = 40 Kg, and 60 → 50 + 20 = 70 Kg.
                 if (btnKg.isSelected()) {
-                    if (position > 300 && position < 360) {
+                    if (position >= 300 && position <= 360) {
                         position = 50 - Math.abs(position - 360) / 3;
                     } else {
                         position = 50 + (position / 3);
@@ -206,7 +206,7 @@ public class WeightActivity extends AppCompatActivity {
                     txtWeight.setText(position + " Kg");
                 } else {
                     // Example: 330 → 100 − 30/1.5 = 80 Lbs, and 45 → 100 + 30 = 130 Lbs.
-                    if (position > 300 && position < 360) {
+                    if (position >= 300 && position <= 360) {
                         position = (int) (100 - Math.abs(position - 360) / 1.5);
                     } else {
                         position = (int) (100 + (position / 1.5));

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +75,12 @@ public class FirstRunTest {
         assertNull(shadowOf(again).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(MAIN, opened(again));
+        // Back during the delay closes the screen, and nothing opens after it.
+        ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -204,9 +211,15 @@ public class FirstRunTest {
         prefs.setWeight(70);
         Activity activity = Robolectric.buildActivity(WeightActivity.class).setup().get();
         View wheel = activity.findViewById(R.id.luckyWheel);
+        // 300 degrees, the lowest mark of either dial.
+        turn(wheel, 119.5f);
+        assertEquals("30 Kg", text(activity, R.id.txtWeight));
         activity.findViewById(R.id.btnLbs).performClick();
         assertEquals("100 Lbs", text(activity, R.id.txtWeight));
         assertEquals("LBS", prefs.getWeightUnit());
+        turn(wheel, 59.5f);
+        assertEquals("60 Lbs", text(activity, R.id.txtWeight));
+        turn(wheel, -59.5f);
         // 1.5 degrees per lb, from the reset 100 Lbs.
         turn(wheel, -3.5f);
         assertEquals("102 Lbs", text(activity, R.id.txtWeight));
