@@ -600,6 +600,8 @@ public class AppUtils {
 
         alarms.cancel(recurringAlarm);
         Log.i(LOG_TAG, "Canceling hardware step counter alert");
+        // The accelerometer branch's hourly StepCountPersistenceReceiver alarm, also request code 2
+        alarms.cancel(PendingIntent.getBroadcast(context, 2, new Intent(context, StepCountPersistenceReceiver.class), 0));
     }
 
     public static boolean isStepCounterAvailable(PackageManager packageManager) { return hasStepSensors(packageManager); }

@@ -39,6 +39,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Lists saved reminders with edit and delete actions that are revealed by swiping. Edits and
@@ -111,14 +112,14 @@ public final class ReminderAdapter extends BaseAdapter {
     }
 
     /**
-     * The stored time is in "hh:mm a" form, such as "07:30 PM", and is converted to "HH:mm"
-     * ("19:30") to seed the picker. If parsing fails, previousTime stays empty and no picker is
-     * shown.
+     * The stored time is in "hh:mm a" form with English markers, such as "07:30 PM", and is
+     * converted to "HH:mm" ("19:30") to seed the picker. If parsing fails, previousTime stays empty
+     * and no picker is shown.
      */
     private void showTimePicker(int position, View v) {
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a");
-        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         String previousTime = "";
         try {
             previousTime = parseFormat.format(displayFormat.parse(reminders.get(position).getTime()));

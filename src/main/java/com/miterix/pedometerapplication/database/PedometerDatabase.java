@@ -181,6 +181,8 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
             e.printStackTrace();
         }
 
+        cursor.close();
+
         return mUserModel;
     }
 
@@ -615,6 +617,9 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
                         //Move to position 0 to fetch result
                         stepsObject.setDistance(cursorDist.getDouble(0));
                     }
+                    cursorSum.close();
+                    cursorSUmGroupDate.close();
+                    cursorDist.close();
                     stepsArrayLists.add(stepsObject);
 
                 } while (cursor.moveToNext());
@@ -622,6 +627,7 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor.close();
         Logger.log("asdasjdashjasd", " --- cursor count-- > " + stepsArrayLists.size());
 
         return stepsArrayLists;
@@ -667,6 +673,8 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+
+        cursor.close();
 
         steps.setStepCount(stepCount);
         steps.setCalories(calorie);
@@ -723,6 +731,8 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+
+        cursor.close();
 
         return stepsArrayList;
     }

@@ -57,7 +57,9 @@ public class Reminder_Service extends JobIntentService
 
             AlarmManager manager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             Intent intent1 = new Intent(getApplicationContext(), Reminer_BroadcastPedo.class);
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent1, 0);
+            // Its check time is now, not one that a stopped chain left on the alarm, so the run
+            // looks back over no skipped minutes.
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent1.putExtra("checked", calendar.getTimeInMillis()), PendingIntent.FLAG_UPDATE_CURRENT);
             if(manager!=null) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);

@@ -20,11 +20,15 @@ import com.miterix.pedometerapplication.Utils.Logger;
 import com.miterix.pedometerapplication.database.PedometerDatabase;
 import com.miterix.pedometerapplication.preferences.UserPreferences;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Reminder receiver. While alarms are on, it rearms itself one minute ahead. It then posts a
- * notification if the current time matches a reminder saved for today.
+ * notification if the current time, or a minute that a late alarm skipped, matches a reminder
+ * saved for that day.
  */
 public class Reminer_BroadcastPedo extends BroadcastReceiver
 {
@@ -73,7 +77,9 @@ public class Reminer_BroadcastPedo extends BroadcastReceiver
 
             Intent intent1 = new Intent(this.context, Reminer_BroadcastPedo.class);
 
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(this.context, 0, intent1, 0);
+            // The alarm carries the time of this check, so a run that comes late also checks the
+            // minutes in between.
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(this.context, 0, intent1.putExtra("checked", System.currentTimeMillis()), PendingIntent.FLAG_UPDATE_CURRENT);
 
             Calendar calendar = Calendar.getInstance();
             // A one-minute step makes the receiver run every minute, so each minute can be checked
@@ -83,7 +89,8 @@ public class Reminer_BroadcastPedo extends BroadcastReceiver
             Logger.log("current--time",calendar.getTime().toString());
             if(alarmMgr!=null) {
                 // Below API 19 set is already exact. From 19 setExact keeps the exact minute, and
-                // from 23 setExactAndAllowWhileIdle also fires while the device is idle.
+                // from 23 setExactAndAllowWhileIdle also fires while the device is idle, though
+                // then only once in several minutes.
                 if (Build.VERSION.SDK_INT >= 23) {
                     alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
 
@@ -149,6 +156,12 @@ public class Reminer_BroadcastPedo extends BroadcastReceiver
         // Matches on the formatted minute and today's short day name. Because the receiver runs
         // once a minute, a reminder matches during a single minute only.
         is_sendNotification = stepStore.isReminderSetOnDay(tym, AppUtils.getTodayShortName());
+        // A late run also checks each minute after the one checked by the run that set its
+        // alarm, up to this one.
+        for (long minute = intent.getLongExtra("checked", System.currentTimeMillis()) / 60000 + 1; minute < System.currentTimeMillis() / 60000; minute++) {
+            Date skipped = new Date(minute * 60000);
+            is_sendNotification |= stepStore.isReminderSetOnDay(new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(skipped), new SimpleDateFormat("EEE", Locale.ENGLISH).format(skipped));
+        }
 
 
         Logger.log("SendReminder_Broadcast", "is_sendNotification" + " --> " + is_sendNotification);

@@ -67,6 +67,7 @@ public class ReminderTest {
     private final JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
     private final NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
     private MainActivity activity;
     private ListView list;
 
@@ -81,6 +82,7 @@ public class ReminderTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
     }
 
     private void open() {
@@ -179,8 +181,12 @@ public class ReminderTest {
 
     /** Fires the reminder broadcast; tells whether it posted the notification. */
     private boolean fire() {
+        return fire(new Intent(app, Reminer_BroadcastPedo.class));
+    }
+
+    private boolean fire(Intent intent) {
         notes.cancelAll();
-        new Reminer_BroadcastPedo().onReceive(app, new Intent(app, Reminer_BroadcastPedo.class));
+        new Reminer_BroadcastPedo().onReceive(app, intent);
         return shadowOf(notes).getNotification(1002) != null;
     }
 
@@ -240,6 +246,17 @@ public class ReminderTest {
     }
 
     @Test
+    public void editOpensThePickerWhereTheLocaleHasOtherAmPmMarkers() {
+        Locale.setDefault(Locale.KOREAN);
+        save("07:30 PM", "Mon");
+        open();
+        swipeOpen(0).findViewById(R.id.Linear_edit).performClick();
+        idle();
+        TimePickerDialog picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("Timepickerdialog");
+        assertEquals(19 * 60 + 30, picker.getSelectedTime().getHour() * 60 + picker.getSelectedTime().getMinute());
+    }
+
+    @Test
     public void deleteAsksThenRemovesRowAndAlarmFollows() {
         save("09:00 AM", "Mon");
         save("10:00 AM", "Tue");
@@ -291,6 +308,23 @@ public class ReminderTest {
         alarms.cancel(broadcast(Reminer_BroadcastPedo.class));
         assertFalse(fire());
         assertNull(alarmFor(Reminer_BroadcastPedo.class));
+    }
+
+    @Test
+    public void aLateAlarmAlsoNotifiesForTheMinutesItSkipped() throws Exception {
+        prefs.setAlarmOn(true);
+        save(now(3), "Mon, Tue, Wed, Thu, Fri, Sat, Sun");
+        broadcast(Reminer_BroadcastPedo.class);
+        assertFalse(fire());
+        // The rearmed alarm carries the time of this check; idle mode delivers it 5 minutes late.
+        Intent alarm = shadowOf(alarmFor(Reminer_BroadcastPedo.class).operation).getSavedIntent();
+        assertTrue(alarm.hasExtra("checked"));
+        alarm.putExtra("checked", alarm.getLongExtra("checked", 0) - 5 * 60000);
+        assertTrue(fire(new Intent(alarm)));
+        // A fresh start fires with its own check time, not the one a stopped chain left.
+        alarm.putExtra("checked", alarm.getLongExtra("checked", 0) - 5 * 60000);
+        Robolectric.buildService(Reminder_Service.class).create().get().onHandleWork(new Intent());
+        assertFalse(fire(new Intent(alarm)));
     }
 
     @Test

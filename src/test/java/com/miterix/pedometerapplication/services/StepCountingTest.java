@@ -1,6 +1,7 @@
 package com.miterix.pedometerapplication.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +92,10 @@ public class StepCountingTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(StepCountPersistenceReceiver.class.getName(),
                 shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+        // Stopping the services cancels that alarm.
+        AppUtils.scheduleStepAlarms(app);
+        AppUtils.stopStepServices(app);
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 
         // With both step sensors the hardware counter is read on an hourly alarm instead.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
@@ -151,6 +157,30 @@ public class StepCountingTest {
         // After a reboot the counter starts again from 0.
         readCounter(12f);
         assertEquals(42, new PedometerDatabase(app).getStepsForDate(today).getStepCount());
+    }
+
+    @Test
+    public void stepHistoryClosesItsCursors() {
+        PedometerDatabase database = new PedometerDatabase(app);
+        for (int day = 1; day <= 3; day++) {
+            database.saveSteps("2026-01-0" + day, 9, 100, 1, 1);
+        }
+        int[] leaks = {0};
+        collect();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, violation -> leaks[0]++).build());
+        assertEquals(3, database.getStepsBetween("2026-01-01", "2026-01-03").size());
+        collect();
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        assertEquals(0, leaks[0]);
+    }
+
+    /** Finalizes what is unreachable: a cursor left open reports itself then. */
+    private static void collect() {
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            System.runFinalization();
+        }
     }
 
     private void readCounter(float reading) {
