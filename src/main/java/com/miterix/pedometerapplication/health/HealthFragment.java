@@ -99,9 +99,9 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
     };
 
     /**
-     * Counts whole days from date2 to date. Integer division truncates toward zero, so 36 hours
-     * count as 1 day and a negative span gives a negative count. A null argument throws inside the
-     * try and yields 0.
+     * Counts days from date2 to date, rounded to the nearest, so a 23- or 25-hour day across a
+     * daylight-saving change still counts as 1 and a negative span gives a negative count. A null
+     * argument throws inside the try and yields 0.
      */
     private static long daysBetween(Date date, Date date2) {
         long result = 0;
@@ -110,7 +110,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             long t1 = date.getTime();
             long t2 = date2.getTime();
             long diff = t1 - t2;
-            result = diff / (24 * 60 * 60 * 1000);
+            result = Math.round(diff / (24 * 60 * 60 * 1000.0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
                 if (lbsButton.isSelected()) {
                     weight = (float) AppUtils.kilogramsToPounds(weight);
                 }
-                weightEdit.setText("" + new DecimalFormat("##.##").format(weight));
+                weightEdit.setText("" + new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(weight));
                 // For today the stored day value is replaced by the current weight from settings;
                 // in kilograms it is truncated to a whole number.
                 if (dateStr.equalsIgnoreCase(AppUtils.toShortDate(AppUtils.getCurrentDateTimeString()))) {
@@ -360,8 +360,8 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             inchEdit.setVisibility(View.GONE);
             // In centimetre mode the feet field holds the whole height and the inches field is
             // hidden. "##.##" shows at most two decimals and drops a zero fraction, so 170.0
-            // appears as 170.
-            feetEdit.setText("" + new DecimalFormat("##.##").format(settings.getHeight()));
+            // appears as 170; the separator is '.' in every locale, as the watchers parse it.
+            feetEdit.setText("" + new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(settings.getHeight()));
         } else {
             inButton.setSelected(true);
             cmButton.setSelected(false);
@@ -720,7 +720,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         if (!feet.isEmpty() || !feet.equalsIgnoreCase("")) {
             if (isCm) {
                 settings.setHeight((float) AppUtils.feetInchesToCm(feet, inches));
-                feetEdit.setText("" + new DecimalFormat("##.##").format(AppUtils.feetInchesToCm(feet, inches)));
+                feetEdit.setText("" + new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(AppUtils.feetInchesToCm(feet, inches)));
             } else {
                 settings.setHeight(Float.parseFloat(feetEdit.getText().toString().trim()));
                 String[] array = AppUtils.cmToFeetInches(feetEdit.getText().toString()).split("'");
@@ -916,6 +916,9 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
      */
     private void saveWeightEntry(boolean is_edit_mode, Context context, Dialog dialog, View view) {
         float weight;
+        // A cleared field saves nothing and leaves the dialog open.
+        if (weightEdit.getText().toString().trim().isEmpty())
+            return;
         // selectedDate must have been set by a calendar listener before Save. Date.toString uses
         // the same layout the listener formats with, so the day key matches what getLastDayWeight
         // reads.

@@ -534,7 +534,10 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
 
 
         // Runs on every dismissal, whether by OK, Cancel or back. It copies whatever step length
-        // preferences hold at that moment into the user record.
+        // preferences hold at that moment into the user record; Cancel and back first put back
+        // the length held when the dialog opened.
+        final float stepLength = preferences.getStepLength();
+        dialog.setOnCancelListener(dialog1 -> preferences.setStepLength(stepLength));
         dialog.setOnDismissListener(dialog1 -> saveStepLength(dialog1));
 
         dialog.show();
@@ -587,8 +590,8 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
                 // Example: a height of 170 gives round(68.0) = 68 cm, stored as 68 / 1000 = 0.068.
                 // This is the same scale the OK button uses.
                 numberPickerStepLengthCm.setValue((int) Math.round(preferences.getHeight() * 0.4));
-                // The estimate goes into preferences at once, before OK. The dismiss listener
-                // therefore saves it even when the dialog is closed with Cancel.
+                // The estimate goes into preferences at once, before OK. Cancel puts the earlier
+                // length back before the dismiss listener saves it.
                 preferences.setStepLength(numberPickerStepLengthCm.getValue() / 1000f);
 
             } else {
@@ -748,7 +751,7 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
     }
 
     private static void dismissDialog(Dialog dialog, View v1) {
-        dialog.dismiss();
+        dialog.cancel();
     }
 
     @Override
@@ -931,9 +934,15 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         // After restore, preferences are refreshed from the database so screens that read
         // preferences show the restored values.
         responded[0] = backupManager.restore(stream);
+        // A failed restore is reported, and preferences keep their values.
+        if (!responded[0]) {
+            Toast.makeText(context, "Unable to restore data", Toast.LENGTH_SHORT).show();
+            sDialog.dismissWithAnimation();
+            return;
+        }
 
-        // This local shadows the user field.
-        UserModel user = userRepository.getUser();
+        // The user field takes the restored record, so later saves from this screen keep it.
+        user = userRepository.getUser();
         preferences.setGender(user.getGender());
         preferences.setGoalStepCount(user.getStepGoal());
         preferences.setSensitivity(user.getSensitivity());

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The Health screen hosted by MainActivity: BMI card, height edit, weight dialog and weight chart.
@@ -160,6 +161,32 @@ public class HealthFragmentTest {
         assertFalse(dialog.isShowing());
         assertEquals(66f, db.getLastDayWeight(day(yesterday)), 0);
         assertEquals(70f, prefs.getWeight(), 0);
+    }
+
+    @Test
+    public void weightDialogWithEmptyFieldOrCommaLocale() {
+        Locale.setDefault(Locale.GERMANY);
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        db.saveWeight(65.5, day(yesterday));
+        open();
+        Dialog dialog = openDialog(R.id.llAddWeight);
+        // A cleared field saves nothing and the dialog stays.
+        type(dialog, "");
+        click(dialog, R.id.btnSave);
+        assertTrue(dialog.isShowing());
+
+        // The picked day's weight shows with a point, as parsed on Save.
+        ViewGroup row = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.horizontalCalendarView2)).getChildAt(0);
+        row.getChildAt(row.getChildCount() - 2).performClick();
+        assertEquals("65.5", shown(dialog, R.id.editWeight));
+        click(dialog, R.id.btnSave);
+        assertEquals(65.5f, db.getLastDayWeight(day(yesterday)), 0);
+
+        // In cm the converted height shows with a point too, and stays editable.
+        find(R.id.btnIn).performClick();
+        find(R.id.btnCm).performClick();
+        ((EditText) find(R.id.editFeet)).append("5");
+        assertEquals(157.485f, prefs.getHeight(), 0.001);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.github.listener.StreamListener;
 import com.miterix.pedometer.R;
 import com.miterix.pedometerapplication.InstructionsActivity;
 import com.miterix.pedometerapplication.MainActivity;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -241,6 +244,10 @@ public class SettingsFragmentTest {
         // The row's weight is kilograms whatever its unit.
         assertEquals(70f, prefs.getWeight(), 0);
         assertEquals("LBS", prefs.getWeightUnit());
+        // A later change on this screen keeps the restored row.
+        select(R.id.spinnerGender, 1);
+        assertEquals(8000, user().getStepGoal());
+        assertEquals(70f, user().getWeight(), 0);
     }
 
     @Test
@@ -265,6 +272,17 @@ public class SettingsFragmentTest {
         click(view(R.id.llBackup));
         click(inDialog(CONFIRM));
         assertEquals("No Backup Found!", alertText());
+
+        // A restore whose stream fails says so and leaves the settings.
+        ((StreamListener) fragment).onData(new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("corrupt");
+            }
+        });
+        click(inDialog(CONFIRM));
+        assertEquals("Unable to restore data", ShadowToast.getTextOfLatestToast());
+        assertEquals(10000, prefs.getGoalStepCount());
     }
 
     private static String rowText(ExpandableListView list, int row) {
