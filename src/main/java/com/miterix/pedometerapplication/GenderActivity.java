@@ -49,7 +49,7 @@ public class GenderActivity extends AppCompatActivity {
      * Attached to radioMale in onCreate. When radioMale becomes checked, male (0) is stored; when
      * it is unchecked, female (1) is stored.
      */
-    private void onFemaleChecked(RadioButton radioMale, RadioButton rdFemale, ImageView imgFemale, ImageView imgMale, CompoundButton compoundButton, boolean b) {
+    private void onMaleChecked(RadioButton radioMale, RadioButton rdFemale, ImageView imgFemale, ImageView imgMale, CompoundButton compoundButton, boolean b) {
         if (b) {
             radioMale.setChecked(true);
             rdFemale.setChecked(false);
@@ -77,7 +77,7 @@ public class GenderActivity extends AppCompatActivity {
      * Attached to rdFemale in onCreate. When rdFemale becomes checked, female (1) is stored; when
      * it is unchecked, male (0) is stored.
      */
-    private void onMaleChecked(RadioButton radioMale, RadioButton rdFemale, ImageView imgFemale, ImageView imgMale, CompoundButton compoundButton, boolean b) {
+    private void onFemaleChecked(RadioButton radioMale, RadioButton rdFemale, ImageView imgFemale, ImageView imgMale, CompoundButton compoundButton, boolean b) {
         if (b) {
             radioMale.setChecked(false);
             rdFemale.setChecked(true);
@@ -132,11 +132,11 @@ public class GenderActivity extends AppCompatActivity {
         llFemale.setOnClickListener(v -> selectFemale(radioMale, rdFemale, imgMale, imgFemale, v));
 
         rdFemale.setOnCheckedChangeListener((compoundButton, b) -> {
-            onMaleChecked(radioMale, rdFemale, imgFemale, imgMale, compoundButton, b);
+            onFemaleChecked(radioMale, rdFemale, imgFemale, imgMale, compoundButton, b);
         });
 
         radioMale.setOnCheckedChangeListener((compoundButton, b) -> {
-            onFemaleChecked(radioMale, rdFemale, imgFemale, imgMale, compoundButton, b);
+            onMaleChecked(radioMale, rdFemale, imgFemale, imgMale, compoundButton, b);
         });
 
     }

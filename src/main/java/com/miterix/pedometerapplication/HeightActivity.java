@@ -82,10 +82,10 @@ public class HeightActivity extends AppCompatActivity {
     private void saveHeight(Button btnCms, RulerView ruler, View v) {
         // The step length is 40% of the chosen height. For example, 170 gives round(68.0) = 68, and
         // 68 / 1000 = 0.068.
-        prefs.setStepLength(((int) Math.round(ruler.getValue() * 0.4)) / (float) 1000.0);
+        prefs.setStepLength(((int) Math.round(ruler.getValue() * 0.4)) / 1000f);
         // The feet button is saved as "IN". onCreate treats any unit other than "CM" as feet.
         prefs.setHeightUnit(btnCms.isSelected() ? "CM" : "IN");
-        prefs.setHeight((float) ruler.getValue());
+        prefs.setHeight(ruler.getValue());
 
         // The record is filled from prefs after the three writes above, so it carries the new unit
         // and height.

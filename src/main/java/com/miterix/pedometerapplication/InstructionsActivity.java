@@ -317,13 +317,13 @@ public class InstructionsActivity extends AppCompatActivity implements BannerAdL
      * On the first failure only, a native ad is requested into the same container.
      */
     @Override
-    public final void onAdFailed(int i) {
+    public final void onAdFailed(int type) {
         if (adRequested) {
             adRequested = false;
             if (MainActivity.adHelper == null) {
                 MainActivity.adHelper = new AdController(this);
             }
-            MainActivity.adHelper.showNativeAd(this, adContainer, i);
+            MainActivity.adHelper.showNativeAd(this, adContainer, type);
             MainActivity.adHelper.nativeCallback = this;
         }
     }

@@ -242,8 +242,8 @@ public class LoginActivity extends AppCompatActivity implements StreamListener {
      * true opens MainActivity and false starts setup at GenderActivity. finish() removes this
      * screen from the back stack.
      */
-    private void openNextScreen(boolean fromRestore) {
-        Intent intent = fromRestore ? new Intent(LoginActivity.this, MainActivity.class) : new Intent(LoginActivity.this, GenderActivity.class);
+    private void openNextScreen(boolean toMain) {
+        Intent intent = toMain ? new Intent(LoginActivity.this, MainActivity.class) : new Intent(LoginActivity.this, GenderActivity.class);
         startActivity(intent);
 
         finish();
@@ -275,9 +275,9 @@ public class LoginActivity extends AppCompatActivity implements StreamListener {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("sdsjadhasjhdajsd", " ---- request codee...... " + requestCode + " result code... " + resultCode);
         if (requestCode == 34) {
-            // -1 is Activity.RESULT_OK. The progress dialog stays open until onData, onComplete or
-            // a connection failure dismisses it.
-            if (resultCode == -1) {
+            // The progress dialog stays open until onData, onComplete or a connection failure
+            // dismisses it.
+            if (resultCode == Activity.RESULT_OK) {
                 progressDialog = AppUtils.showProgressDialog(LoginActivity.this);
                 Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 preferences.setLoggedIn(true);

@@ -232,7 +232,7 @@ public class WeightActivity extends AppCompatActivity {
             weight = (int) AppUtils.poundsToKilograms(Integer.parseInt(txtWeight.getText().toString().replace("Lbs", "").trim()));
         }
 
-        preferences.setWeight((float) weight);
+        preferences.setWeight(weight);
         PedometerDatabase db = new PedometerDatabase(WeightActivity.this);
         // The weight entry is dated today in dd/MM/yyyy format.
         db.saveWeight(weight, AppUtils.reformatDate(AppUtils.getCurrentDateTimeString(), getResources().getString(R.string.currentDateFormat), "dd/MM/yyyy"));

@@ -2,7 +2,6 @@ package com.miterix.pedometerapplication.Utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -11,7 +10,6 @@ import com.miterix.pedometerapplication.services.StepCountService;
 
 public class StepsSavedNotifier {
     public static String TAG = "com.miterix.pedometerapplication.Utils.i";
-    private static SQLiteDatabase database;
 
     /**
      * Stores the step count through the bound service and broadcasts an intent so UI can notify the step count was updated.

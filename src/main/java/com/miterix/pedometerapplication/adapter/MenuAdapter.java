@@ -22,12 +22,12 @@ import java.util.ArrayList;
  */
 public final class MenuAdapter extends BaseAdapter {
 
-    private ValueListener reminderAdapter;
+    private ValueListener menuListener;
     private Context context;
     private ArrayList<Menu> menus;
 
-    public MenuAdapter(Context context, ArrayList<Menu> menus, ValueListener reminderAdapter) {
-        this.reminderAdapter = reminderAdapter;
+    public MenuAdapter(Context context, ArrayList<Menu> menus, ValueListener menuListener) {
+        this.menuListener = menuListener;
         this.context = context;
         // The caller's list is kept by reference, so later changes to it appear after
         // notifyDataSetChanged.
@@ -43,7 +43,7 @@ public final class MenuAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -85,11 +85,11 @@ public final class MenuAdapter extends BaseAdapter {
      * Row clicks and icon clicks report the same position to the listener.
      */
     private void onRowClick(int position, View v) {
-        reminderAdapter.onValueSet(position);
+        menuListener.onValueSet(position);
     }
 
     private void onIconClick(int position, View v) {
-        reminderAdapter.onValueSet(position);
+        menuListener.onValueSet(position);
     }
 
     public final class MenuViewHolder {

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -146,7 +147,7 @@ public final class ReminderAdapter extends BaseAdapter {
     }
 
     private void confirmDelete(int position, View v) {
-        new SweetAlertDialog(this.context, 3).setContentText(this.context.getResources().getString(com.miterix.pedometer.R.string.txtDeleteReminderConfirm)).setTitleText(this.context.getResources().getString(com.miterix.pedometer.R.string.txtAlert)).setConfirmText(this.context.getResources().getString(com.miterix.pedometer.R.string.txtYes)).setCancelText(this.context.getResources().getString(com.miterix.pedometer.R.string.txtNo)).setConfirmClickListener(sDialog -> deleteReminder(position, sDialog)).setCancelClickListener(sDialog -> dismissAlert(sDialog)).showCancelButton(true).show();
+        new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE).setContentText(this.context.getResources().getString(com.miterix.pedometer.R.string.txtDeleteReminderConfirm)).setTitleText(this.context.getResources().getString(com.miterix.pedometer.R.string.txtAlert)).setConfirmText(this.context.getResources().getString(com.miterix.pedometer.R.string.txtYes)).setCancelText(this.context.getResources().getString(com.miterix.pedometer.R.string.txtNo)).setConfirmClickListener(sDialog -> deleteReminder(position, sDialog)).setCancelClickListener(sDialog -> dismissAlert(sDialog)).showCancelButton(true).show();
     }
 
     /**
@@ -169,7 +170,6 @@ public final class ReminderAdapter extends BaseAdapter {
         }
         if (delete) {
             this.reminders.remove(position);
-            Context context = this.context;
             Toast.makeText(context, context.getResources().getString(com.miterix.pedometer.R.string.txtReminderDelete), Toast.LENGTH_SHORT).show();
             sDialog.dismissWithAnimation();
             // The alarm preference follows whether any reminders remain in the database. When none
@@ -229,7 +229,7 @@ public final class ReminderAdapter extends BaseAdapter {
         Logger.log("sdjadladasdasda", " selected " + selected.length);
         Logger.log("sdsdkqwewiewe", " ----> " + this.reminders.get(position).getDays());
         final Dialog dialog = new Dialog(this.context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(com.miterix.pedometer.R.layout.dialog_set_reminder);
         CheckBox checkMon = dialog.findViewById(com.miterix.pedometer.R.id.checkMon);
