@@ -27,10 +27,10 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
 
     public SQLiteDatabase database;
 
-    //TODO------->     log tag
+    // log tag
     public String logTag = "statistics_Lib";
 
-    //TODO------->       global table details
+    // global table details
     public String reminderTable = "tbl_reminder";
     public String reminderIdColumn = "reminder_id";
     public String reminderTimeColumn = "reminder_time";
@@ -90,19 +90,19 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
       * Create All the Tables necessary for the application
       * */
 
-        //TODO-----> Create Reminder table
+        // Create Reminder table
         String createReminderTableQuery = "CREATE Table If NOT EXISTS " + reminderTable + " ( " +
                 reminderIdColumn + " integer primary key AUTOINCREMENT, " +
                 reminderTimeColumn + " varchar(10), " +
                 reminderDayColumn + " varchar(100))";
 
-        //TODO-----> Create Weight Table
+        // Create Weight Table
         String createWeightTableQuery = "CREATE Table If NOT EXISTS " + weightTable + " ( " +
                 weightIdColumn + " integer primary key AUTOINCREMENT, " +
                 weightWeightColumn + " REAL(10), " +
                 weightDateColumn + " varchar(100))";
 
-        //TODO----> create Steps table
+        // create Steps table
         String createStepsTableQuery = "CREATE Table If NOT EXISTS " + stepsTable + " ( " +
                 stepsIdColumn + " integer primary key AUTOINCREMENT, " +
                 stepsDateColumn + " varchar(30), " +
@@ -111,7 +111,7 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
                 stepsCalorieColumn + " REAL(30), " +
                 stepsDistanceColumn + " REAL(20))";
 
-        //TODO----> Create User table
+        // Create User table
         String createUserTableQuery = "CREATE Table If NOT EXISTS " + userTable + " ( " +
                 userStepGoalColumn + " int(10), " +
                 userSensitivityColumn + " REAL(10), " +
@@ -198,7 +198,7 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
 
         preferences = new UserPreferences(appContext);
 
-        //TODO---> get current month start date
+        // get current month and year
         int month = mCalendar.get(Calendar.MONTH);
         int year = mCalendar.get(Calendar.YEAR);
 
@@ -239,7 +239,7 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
 
                             // The conversion runs on the already-truncated kilograms, and the int
                             // cast truncates the result again.
-                            double weightinLbs = AppUtils.kilogramsToPounds((double) cursor.getInt(cursor.getColumnIndex(weightWeightColumn)));
+                            double weightinLbs = AppUtils.kilogramsToPounds(cursor.getInt(cursor.getColumnIndex(weightWeightColumn)));
 
                             mGraphArrayList.add(new Graph((int) weightinLbs, cursor.getString(cursor.getColumnIndex(weightDateColumn))));
 
@@ -370,7 +370,7 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
 
                     Logger.log("daysssss", "---- " + days);
 
-                    //TODO>>>>>>>>>>>>        check if the reminder is set for the requested day of the week
+                    // check if the reminder is set for the requested day of the week
 
                     hasReminderSetForCurrentDate |= days.contains(date);
 
@@ -443,8 +443,8 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
 
         SQLiteDatabase database = getWritableDatabase();
 
-        //TODO---- > clean the table..
-        //TODO---- > as we have to keep only one record at a time
+        // clean the table,
+        // as we have to keep only one record at a time
 
         database.delete(userTable, null, null);
 
@@ -452,7 +452,7 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
         // reads whatever row is left.
         ContentValues values = new ContentValues();
 
-        // TODO -----> Save the user's steps goal
+        // Save the user's steps goal
 
         values.put(userStepGoalColumn, mUserModel.getStepGoal());
         values.put(userSensitivityColumn, mUserModel.getSensitivity());
@@ -491,7 +491,7 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
         // otherwise one new row is inserted.
         if (cursor.getCount() > 0) {
 
-            //TODO---> update days if the reminder for the time is already set
+            // update days if the reminder for the time is already set
 
             try {
                 if (cursor.moveToFirst()) {
@@ -585,7 +585,7 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
                     String selectSumQuery = "SELECT SUM(" + stepsStepCountColumn + ") FROM " + stepsTable +
                             " WHERE " + stepsDateColumn + " = ?";
 
-                    String selectGroupDateQuery = "SELECT SUM(" + stepsCalorieColumn + ") FROM " + stepsTable +
+                    String selectCalorieQuery = "SELECT SUM(" + stepsCalorieColumn + ") FROM " + stepsTable +
                             " WHERE " + stepsDateColumn + " = ?";
 
 
@@ -597,7 +597,7 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
 
                     Cursor cursorSum = database.rawQuery(selectSumQuery, dateArgs);
 
-                    Cursor cursorSUmGroupDate = database.rawQuery(selectGroupDateQuery, dateArgs);
+                    Cursor cursorCalorie = database.rawQuery(selectCalorieQuery, dateArgs);
 
                     Cursor cursorDist = database.rawQuery(selectDistQuery, dateArgs);
 
@@ -608,9 +608,9 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
                         //Move to position 0 to fetch result
                         stepsObject.setStepCount(cursorSum.getInt(0));
                     }
-                    if (cursorSUmGroupDate.moveToFirst()) {
+                    if (cursorCalorie.moveToFirst()) {
                         //Move to position 0 to fetch result
-                        stepsObject.setCalories(cursorSUmGroupDate.getDouble(0));
+                        stepsObject.setCalories(cursorCalorie.getDouble(0));
                     }
 
                     if (cursorDist.moveToFirst()) {
@@ -618,7 +618,7 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
                         stepsObject.setDistance(cursorDist.getDouble(0));
                     }
                     cursorSum.close();
-                    cursorSUmGroupDate.close();
+                    cursorCalorie.close();
                     cursorDist.close();
                     stepsArrayLists.add(stepsObject);
 
@@ -643,13 +643,13 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
 
         SQLiteDatabase database = getWritableDatabase();
 
-        //TODO-----> Convert in db format
-        String sdf = AppUtils.reformatDate(date, "dd/MM/yyyy", "yyyy-MM-dd");
+        // Convert in db format
+        String dbDate = AppUtils.reformatDate(date, "dd/MM/yyyy", "yyyy-MM-dd");
 
         String selectQuery = "SELECT * FROM " + stepsTable + " WHERE " +
                 stepsDateColumn + " = ? ORDER by " + stepsTimeColumn;
 
-        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(sdf)});
+        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(dbDate)});
 
         Steps steps = new Steps();
 
@@ -689,23 +689,23 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
      * fetch the hourly steps
      * for the given date
      *
-     * @param data
+     * @param date
      */
 
-    public ArrayList<Steps> getHourlySteps(String data) {
+    public ArrayList<Steps> getHourlySteps(String date) {
 
         SQLiteDatabase database = getWritableDatabase();
 
         ArrayList<Steps> stepsArrayList = new ArrayList<>();
 
-        String sdf = AppUtils.reformatDate(data, "dd/MM/yyyy", "yyyy-MM-dd");
+        String dbDate = AppUtils.reformatDate(date, "dd/MM/yyyy", "yyyy-MM-dd");
 
         String selectQuery = "SELECT * FROM " + stepsTable + " WHERE " +
                 stepsDateColumn + " = ? ORDER by " + stepsTimeColumn;
 
         Logger.log("sdashkjdhasjkdhsa", " select ---> " + selectQuery);
 
-        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(sdf)});
+        Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(dbDate)});
 
         try {
             if (cursor.moveToFirst()) {
@@ -721,7 +721,7 @@ public final class PedometerDatabase extends SQLiteOpenHelper {
                     // it. Each Steps keeps the caller's dd/MM/yyyy date rather than the stored
                     // form.
                     steps.setCurrentHour(cursor.getInt(cursor.getColumnIndex(stepsTimeColumn)));
-                    steps.setDate(data);
+                    steps.setDate(date);
 
 
                     stepsArrayList.add(steps);
