@@ -122,20 +122,20 @@ public class AppUtils {
     public static String getTodayShortName() {
         String day = "";
         Calendar calendar = Calendar.getInstance();
-        int i = calendar.get(Calendar.DAY_OF_WEEK);
-        if (Calendar.MONDAY == i) {
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        if (Calendar.MONDAY == dayOfWeek) {
             day = "Mon";
-        } else if (Calendar.TUESDAY == i) {
+        } else if (Calendar.TUESDAY == dayOfWeek) {
             day = "Tue";
-        } else if (Calendar.WEDNESDAY == i) {
+        } else if (Calendar.WEDNESDAY == dayOfWeek) {
             day = "Wed";
-        } else if (Calendar.THURSDAY == i) {
+        } else if (Calendar.THURSDAY == dayOfWeek) {
             day = "Thu";
-        } else if (Calendar.FRIDAY == i) {
+        } else if (Calendar.FRIDAY == dayOfWeek) {
             day = "Fri";
-        } else if (Calendar.SATURDAY == i) {
+        } else if (Calendar.SATURDAY == dayOfWeek) {
             day = "Sat";
-        } else if (Calendar.SUNDAY == i) {
+        } else if (Calendar.SUNDAY == dayOfWeek) {
             day = "Sun";
         }
         return day;
@@ -255,7 +255,7 @@ public class AppUtils {
      */
     public static String getDayNameOrToday(int day) {
         String dayName = "";
-        Logger.log("sdasjdhasjdhasj"," ---- "+String.valueOf(day));
+        Logger.log("sdasjdhasjdhasj"," ---- "+day);
         if (day == Calendar.SUNDAY) {
             dayName = "Sun";
         } else if (day == Calendar.MONDAY) {
@@ -275,7 +275,7 @@ public class AppUtils {
         Calendar c = Calendar.getInstance();
         int currentDay = c.get(Calendar.DAY_OF_WEEK);
 
-        Logger.log("sdasjdhasjdhasj"," current day---- "+String.valueOf(currentDay));
+        Logger.log("sdasjdhasjdhasj"," current day---- "+currentDay);
         // "Today" replaces the name whenever day matches the current weekday.
         if (day == currentDay) {
             dayName = "Today";
@@ -469,8 +469,7 @@ public class AppUtils {
      */
     public static boolean hasStepSensors(PackageManager pm) {
         // Both features are required; a device with only one counts as having no step sensors.
-        boolean hasSensors = pm.hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER) && pm.hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_DETECTOR);
-        return hasSensors;
+        return pm.hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER) && pm.hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_DETECTOR);
     }
 
     /**
@@ -517,7 +516,7 @@ public class AppUtils {
     public static String cmToFeetInches(String input) {
         // The inches are rounded before the feet are taken, so 182 cm (71.65 in) gives "6' 0" and
         // 170.18 gives 67 in, "5' 7". Null or non-numeric input throws and is not caught.
-        Double cm = Double.valueOf(input);
+        double cm = Double.parseDouble(input);
         long totalInches = Math.round(cm / 2.54);
         int feet = (int) (totalInches / 12);
         double inches = totalInches % 12;
