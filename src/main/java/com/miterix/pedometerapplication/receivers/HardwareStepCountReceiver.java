@@ -18,7 +18,7 @@ public class HardwareStepCountReceiver extends WakefulBroadcastReceiver {
         Log.i(TAG, "Received hardware step count alarm");
         // This uses plain startService rather than the wakeful start, so this receiver holds no
         // wake lock for the service.
-        Intent intent1 = new Intent(context, HardwareStepCounterService.class);
-        context.startService(intent1);
+        Intent serviceIntent = new Intent(context, HardwareStepCounterService.class);
+        context.startService(serviceIntent);
     }
 }

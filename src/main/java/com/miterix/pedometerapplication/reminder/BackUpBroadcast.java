@@ -49,17 +49,17 @@ public class BackUpBroadcast extends BroadcastReceiver implements StreamListener
 
             AlarmManager alarmMgr = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
 
-            Intent intent1 = new Intent(this.context, BackUpBroadcast.class);
+            Intent backUpIntent = new Intent(this.context, BackUpBroadcast.class);
             // Request code 0 and the BackUpBroadcast target match the PendingIntent the other
             // schedulers build, so each set replaces the pending alarm instead of adding one.
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(this.context, 0, intent1, 0);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(this.context, 0, backUpIntent, 0);
 
 
             Logger.log("current--time",calendar.getTime().toString());
             if(alarmMgr!=null) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
-                } else if (Build.VERSION.SDK_INT < 19) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
                 } else {
                     alarmMgr.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);

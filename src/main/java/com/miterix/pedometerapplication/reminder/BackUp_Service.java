@@ -47,12 +47,12 @@ public class BackUp_Service extends JobIntentService {
 
         AlarmManager alarmMgr = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
-        Intent intent1 = new Intent(getApplicationContext(), BackUpBroadcast.class);
+        Intent backUpIntent = new Intent(getApplicationContext(), BackUpBroadcast.class);
 
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent1, 0);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, backUpIntent, 0);
 
         if (alarmMgr != null) {
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
 
             } else {

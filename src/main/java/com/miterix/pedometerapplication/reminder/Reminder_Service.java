@@ -44,7 +44,7 @@ public class Reminder_Service extends JobIntentService
         // across reboots and requires the boot-completed permission.
         builder.setPeriodic(20L * 60 * 1000);
         builder.setPersisted(true);
-        JobScheduler jobScheduler = (JobScheduler) getApplicationContext().getApplicationContext().getSystemService(JOB_SCHEDULER_SERVICE);
+        JobScheduler jobScheduler = (JobScheduler) getApplicationContext().getSystemService(JOB_SCHEDULER_SERVICE);
         if (jobScheduler != null) jobScheduler.schedule(builder.build());
 
 
@@ -56,12 +56,12 @@ public class Reminder_Service extends JobIntentService
 
 
             AlarmManager manager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-            Intent intent1 = new Intent(getApplicationContext(), Reminer_BroadcastPedo.class);
+            Intent reminderIntent = new Intent(getApplicationContext(), Reminer_BroadcastPedo.class);
             // Its check time is now, not one that a stopped chain left on the alarm, so the run
             // looks back over no skipped minutes.
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent1.putExtra("checked", calendar.getTimeInMillis()), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, reminderIntent.putExtra("checked", calendar.getTimeInMillis()), PendingIntent.FLAG_UPDATE_CURRENT);
             if(manager!=null) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
                 } else {
                     manager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);

@@ -75,11 +75,11 @@ public class Reminer_BroadcastPedo extends BroadcastReceiver
         {
             AlarmManager alarmMgr = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
 
-            Intent intent1 = new Intent(this.context, Reminer_BroadcastPedo.class);
+            Intent reminderIntent = new Intent(this.context, Reminer_BroadcastPedo.class);
 
             // The alarm carries the time of this check, so a run that comes late also checks the
             // minutes in between.
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(this.context, 0, intent1.putExtra("checked", System.currentTimeMillis()), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(this.context, 0, reminderIntent.putExtra("checked", System.currentTimeMillis()), PendingIntent.FLAG_UPDATE_CURRENT);
 
             Calendar calendar = Calendar.getInstance();
             // A one-minute step makes the receiver run every minute, so each minute can be checked
@@ -91,10 +91,10 @@ public class Reminer_BroadcastPedo extends BroadcastReceiver
                 // Below API 19 set is already exact. From 19 setExact keeps the exact minute, and
                 // from 23 setExactAndAllowWhileIdle also fires while the device is idle, though
                 // then only once in several minutes.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
 
-                } else if (Build.VERSION.SDK_INT < 19) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
                 } else {
                     alarmMgr.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
@@ -137,25 +137,25 @@ public class Reminer_BroadcastPedo extends BroadcastReceiver
         // Pads both parts to two digits, e.g. hour 9 and minute 5 give "09:05 AM". The lookup
         // below receives this exact text, so its form must match how reminders are saved.
         if(intMin<10){
-            currentMin=("0"+String.valueOf(intMin));
+            currentMin=("0"+intMin);
         }
         else
         {
             currentMin=(String.valueOf(intMin));
         }
         if(intHour<10){
-            currentHour=("0"+String.valueOf(intHour));
+            currentHour=("0"+intHour);
         }
         else
         {
             currentHour=(String.valueOf(intHour));
         }
         String time=currentHour + ":" + currentMin ;
-        String tym=time+" "+AM_PM;
+        String reminderTime=time+" "+AM_PM;
 
         // Matches on the formatted minute and today's short day name. Because the receiver runs
         // once a minute, a reminder matches during a single minute only.
-        is_sendNotification = stepStore.isReminderSetOnDay(tym, AppUtils.getTodayShortName());
+        is_sendNotification = stepStore.isReminderSetOnDay(reminderTime, AppUtils.getTodayShortName());
         // A late run also checks each minute after the one checked by the run that set its
         // alarm, up to this one.
         for (long minute = intent.getLongExtra("checked", System.currentTimeMillis()) / 60000 + 1; minute < System.currentTimeMillis() / 60000; minute++) {

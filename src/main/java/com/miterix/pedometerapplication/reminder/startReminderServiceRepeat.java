@@ -34,10 +34,10 @@ public class startReminderServiceRepeat extends JobService {
             Calendar calendar = Calendar.getInstance();
 
             AlarmManager manager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-            Intent intent1 = new Intent(getApplicationContext(), Reminer_BroadcastPedo.class);
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent1, 0);
+            Intent reminderIntent = new Intent(getApplicationContext(), Reminer_BroadcastPedo.class);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, reminderIntent, 0);
             if (manager != null) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
                 } else {
                     manager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
@@ -53,12 +53,12 @@ public class startReminderServiceRepeat extends JobService {
 
 
             AlarmManager alarmMgr = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-            Intent intent1 = new Intent(getApplicationContext(), BackUpBroadcast.class);
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent1, 0);
+            Intent backUpIntent = new Intent(getApplicationContext(), BackUpBroadcast.class);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, backUpIntent, 0);
 
 
             if(alarmMgr!=null) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
                 } else {
                     alarmMgr.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);

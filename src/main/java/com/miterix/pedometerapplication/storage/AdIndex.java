@@ -34,9 +34,9 @@ public final class AdIndex {
         List<String> list = new ArrayList<String>();
         // The order of the returned names follows HashMap iteration, so callers must not rely on
         // it.
-        for (AdEntry ai : entries.values()) {
-            if (ai.groupName.equals(groupName)) {
-                list.add(ai.name);
+        for (AdEntry entry : entries.values()) {
+            if (entry.groupName.equals(groupName)) {
+                list.add(entry.name);
             }
         }
         return list;
