@@ -262,7 +262,7 @@ public class InstructionsActivity extends AppCompatActivity implements BannerAdL
         // If either interstitial is loaded and a request is allowed, the ad is shown and finishing
         // is left to onAdDismissed or onAction. If one is loaded but no request is allowed, the
         // screen finishes directly. If neither is loaded, the screen does not finish here.
-        if (MainActivity.adHelper.gmsInterstitial.a.a() || MainActivity.adHelper.fbInterstitial.isAdLoaded()) {
+        if (MainActivity.adHelper.gmsInterstitial.isLoaded() || MainActivity.adHelper.fbInterstitial.isAdLoaded()) {
             if (MainActivity.adHelper.canRequestAd()) {
                 MainActivity.adHelper.showInterstitial(true, this);
                 return;
@@ -294,7 +294,7 @@ public class InstructionsActivity extends AppCompatActivity implements BannerAdL
         if (adRequested) {
             adRequested = false;
             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(settings.getBottomBannerAd());
             adContainer.addView(adView);
             if (MainActivity.adHelper == null) {

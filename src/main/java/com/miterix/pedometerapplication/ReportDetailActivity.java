@@ -812,7 +812,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         // view to adContainer.
         if (adPending) {
             AdView bannerView = new AdView(this);
-            bannerView.setAdSize(AdSize.g);
+            bannerView.setAdSize(AdSize.SMART_BANNER);
             bannerView.setAdUnitId(settings.getBottomBannerAd());
             adContainer.addView(bannerView);
             adPending = false;
@@ -835,7 +835,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
     @Override
     public void onBackPressed() {
         // MainActivity.adHelper is non-null here because onCreate creates it when missing.
-        if ((MainActivity.adHelper.gmsInterstitial.a.a()) || MainActivity.adHelper.fbInterstitial.isAdLoaded()) {
+        if ((MainActivity.adHelper.gmsInterstitial.isLoaded()) || MainActivity.adHelper.fbInterstitial.isAdLoaded()) {
 
             if (MainActivity.adHelper.canRequestAd()) {
                 MainActivity.adHelper.showInterstitial(true, this);

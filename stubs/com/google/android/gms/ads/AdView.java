@@ -7,12 +7,12 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 /**
- * Banner view that stays empty. a(request) posts a(3) (no fill) on the main Looper to the
- * listener set by then.
+ * Banner view that stays empty. loadAd(request) posts onAdFailedToLoad(ERROR_CODE_NO_FILL) on the
+ * main Looper to the listener set by then.
  */
 public class AdView extends FrameLayout {
 
-    private a_2 listener;
+    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
@@ -24,14 +24,14 @@ public class AdView extends FrameLayout {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.a(3);
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }

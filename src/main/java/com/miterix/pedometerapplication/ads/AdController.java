@@ -15,13 +15,12 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.miterix.pedometer.R;
 import com.miterix.pedometerapplication.ActionListener;
 import com.miterix.pedometerapplication.Utils.AppUtils;
@@ -42,7 +41,7 @@ import java.util.Locale;
  */
 public final class AdController implements AdDismissListener {
 
-    public h gmsInterstitial;
+    public com.google.android.gms.ads.InterstitialAd gmsInterstitial;
     public InterstitialAd fbInterstitial;
     public BannerAdListener bannerListener;
     public AdCallback nativeCallback;
@@ -80,7 +79,7 @@ public final class AdController implements AdDismissListener {
 
     // type 1 fills the small banner-style card, type 3 the full native card
     private void inflateNativeAd(int type, Context mContext, int
-            adLayout, FrameLayout frameLayout, k nativeAd) {
+            adLayout, FrameLayout frameLayout, UnifiedNativeAd nativeAd) {
         // nativeCallback has no null check and must be set before this runs. showBannerAd assigns
         // it only after starting the native load.
         nativeCallback.onAdLoadStarted();
@@ -114,30 +113,30 @@ public final class AdController implements AdDismissListener {
                 // label, and priceView is used only as the price view.
                 adView.setAdvertiserView(socialContext);
                 adView.setPriceView(priceView);
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-                ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
                 // Each optional asset hides its view when the value is null, instead of showing
                 // the layout's placeholder.
-                if (nativeAd.d() == null) {
+                if (nativeAd.getIcon() == null) {
                     adView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+                    ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
-                if (nativeAd.f() == null) {
+                if (nativeAd.getAdvertiser() == null) {
                     adView.getAdvertiserView().setVisibility(View.GONE);
                 } else {
                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 }
-                if (nativeAd.i() == null) {
+                if (nativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.GONE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                 }
-                if (nativeAd.g() != null) {
-                    ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+                if (nativeAd.getStarRating() != null) {
+                    ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 } else {
                     adView.getStarRatingView().setVisibility(View.GONE);
@@ -171,50 +170,50 @@ public final class AdController implements AdDismissListener {
             adView.setStarRatingView(rating);
             adView.setStoreView(storePrice);
             adView.setImageView(imageView_1);
-            List<com.google.android.gms.ads.formats.c.b_2> list = nativeAd.b();
+            List<com.google.android.gms.ads.formats.NativeAd.Image> list = nativeAd.getImages();
             try {
                 // A null or empty image list throws here and is caught, so imageView_1 keeps its
                 // layout default.
-                imageView_1.setImageDrawable(list.get(0).a());
+                imageView_1.setImageDrawable(list.get(0).getDrawable());
             } catch (Exception e) {
 
                 e.printStackTrace();
             }
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-            ((Button) (adView.getCallToActionView())).setText(nativeAd.e());
-            if (nativeAd.d() == null) {
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((Button) (adView.getCallToActionView())).setText(nativeAd.getCallToAction());
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.GONE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
-            if (nativeAd.i() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.GONE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.GONE);
             } else {
-                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
 
             }
-            if (nativeAd.f() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.GONE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
-            if (nativeAd.h() != null) {
-                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            if (nativeAd.getStore() != null) {
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                 adView.getStoreView().setVisibility(View.VISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.GONE);
@@ -313,32 +312,32 @@ public final class AdController implements AdDismissListener {
         if (gmsInterstitial == null) {
             return;
         }
-        gmsInterstitial.a(new a_2() {
+        gmsInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Logger.log("onAdLeftApplication", "onAdLoaded ");
-                super.a();
+                super.onAdLoaded();
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Logger.log("onAdFailedToLoad", "onAdFailedToLoad" + gmsRetryPending);
                 // Only the first failure re-requests. The flag is cleared after the request is
                 // issued.
                 if (gmsRetryPending) {
-                    gmsInterstitial.a(new c_2.a_2().a());
+                    gmsInterstitial.loadAd(new AdRequest.Builder().build());
                     gmsRetryPending = false;
                 }
-                super.a(errorCode);
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Logger.log("mInterstitialAd", "mInterstitialAd open");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Logger.log("mInterstitialAd", "mInterstitialAd close");
                 // Starts the getInterstitialShowInterval() wait that canRequestAd checks.
                 lastClosedTime = Calendar.getInstance().getTime();
@@ -376,7 +375,7 @@ public final class AdController implements AdDismissListener {
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 Logger.log("onAdLeftApplication", "onAdLeftApplication ");
                 // Leaving the app through an ad activates AdBlock once the minimum time since install has passed
                 Calendar tmpShow = Calendar.getInstance();
@@ -407,7 +406,7 @@ public final class AdController implements AdDismissListener {
                             .b("AdBlock is Active for " + hourCount + (hourCount > 1 ? " hours" : " hour")).a(AppUtils.getRegularTypeface(context)).c()
                             .b().a();
                 }
-                super.d();
+                super.onAdLeftApplication();
             }
 
         });
@@ -421,28 +420,28 @@ public final class AdController implements AdDismissListener {
      */
     public final void showNativeAd(Context context, FrameLayout frameLayout, int type) {
         if (isAdBlockExpired(prefs.getMinimumNativeShowSec()) && !prefs.getNativeAdId().equals("") && !prefs.isAppUpgradedToPro()) {
-            com.google.android.gms.ads.formats.d.a_2 optionsBuilder = new com.google.android.gms.ads.formats.d.a_2();
-            optionsBuilder.e = 1;
-            new com.google.android.gms.ads.b_2.a_2(context, prefs.getNativeAdId()).a((k.a_2) nativeAd -> {
+            com.google.android.gms.ads.formats.NativeAdOptions.Builder optionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+            optionsBuilder.setAdChoicesPlacement(com.google.android.gms.ads.formats.NativeAdOptions.ADCHOICES_TOP_RIGHT);
+            new com.google.android.gms.ads.AdLoader.Builder(context, prefs.getNativeAdId()).forUnifiedNativeAd(nativeAd -> {
                 inflateNativeAd(type, context, R.layout.native_ad_layout, frameLayout, nativeAd);
 
-            }).a(new a_2() {
+            }).withAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
-                    super.a();
+                    super.onAdLoaded();
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     // Reports the failure with the same type passed in here.
                     nativeCallback.onAdFailed(type);
 
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     // Same block activation as the leave-app and click paths: from install time
                     // plus minimumAdBlockKey, with a default of 20 days.
                     Calendar tmpShow = Calendar.getInstance();
@@ -472,10 +471,10 @@ public final class AdController implements AdDismissListener {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
-            }).a(optionsBuilder.a()).a().a(new c_2.a_2().a("BA1C4784CDD127DB2EDE1965782A9418").a());
+            }).withNativeAdOptions(optionsBuilder.build()).build().loadAd(new AdRequest.Builder().addTestDevice("BA1C4784CDD127DB2EDE1965782A9418").build());
         }
 
 
@@ -597,7 +596,7 @@ public final class AdController implements AdDismissListener {
 
         } else {
             AdView bannerAd = new AdView(context);
-            bannerAd.setAdSize(AdSize.g);
+            bannerAd.setAdSize(AdSize.SMART_BANNER);
             bannerAd.setAdUnitId(prefs.getBottomBannerAd());
             // With a null frameLayout the banner still loads but is never attached.
             if (frameLayout != null)
@@ -616,26 +615,27 @@ public final class AdController implements AdDismissListener {
     public final void loadBannerAd(AdView publisherAdView) {
         // Does nothing without a banner id or for pro users.
         if (!prefs.getBottomBannerAd().equals("") && !prefs.isAppUpgradedToPro()) {
-            publisherAdView.a(new c_2.a_2().a());
-            publisherAdView.setAdListener(new a_2() {
+            publisherAdView.loadAd(new AdRequest.Builder().build());
+            publisherAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     bannerListener.onAdLoaded();
 
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     bannerListener.onAdFailedToLoad();
 
                 }
 
                 @Override
-                public void b() {
-                    super.b();
-                    // b() and e() below run the same block activation as the interstitial paths.
+                public void onAdOpened() {
+                    super.onAdOpened();
+                    // onAdOpened() and onAdClicked() below run the same block activation as the
+                    // interstitial paths.
                     Calendar tmpShow = Calendar.getInstance();
                     tmpShow.setTime(AppUtils.parseDateOrNull(prefs.getInstallTime(), currentDateFormat));
                     tmpShow.add(Calendar.SECOND, prefs.prefs.getInt(prefs.minimumAdBlockKey, 1728000));
@@ -662,14 +662,14 @@ public final class AdController implements AdDismissListener {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdClicked() {
+                    super.onAdClicked();
                     Calendar tmpShow = Calendar.getInstance();
                     tmpShow.setTime(AppUtils.parseDateOrNull(prefs.getInstallTime(), currentDateFormat));
                     tmpShow.add(Calendar.SECOND, prefs.prefs.getInt(prefs.minimumAdBlockKey, 1728000));
@@ -718,8 +718,8 @@ public final class AdController implements AdDismissListener {
                 return;
             } else {
 
-                if (gmsInterstitial.a.a() && isInFirstList() && canHidePartnerAd) {
-                    gmsInterstitial.a.c();
+                if (gmsInterstitial.isLoaded() && isInFirstList() && canHidePartnerAd) {
+                    gmsInterstitial.show();
                     // The caller carries on from dismissListener when the ad closes; FB is
                     // reloaded when it has nothing loaded.
                     if (!fbInterstitial.isAdLoaded()) {
@@ -737,8 +737,8 @@ public final class AdController implements AdDismissListener {
                     }
 
                     // Falls through to a GMS reload only for users in the Google filter list whose
-                    // gmsInterstitial.a.a() is false.
-                    if (!isInFirstList() || gmsInterstitial.a.a()) {
+                    // gmsInterstitial.isLoaded() is false.
+                    if (!isInFirstList() || gmsInterstitial.isLoaded()) {
                         return;
                     }
                 }
@@ -750,12 +750,12 @@ public final class AdController implements AdDismissListener {
             // Without FB priority, FB shows only for users in the FB filter list.
             if (fbInterstitial.isAdLoaded() && isInSecondList() && canHidePartnerAd) {
                 fbInterstitial.show();
-                if (gmsInterstitial.a.a()) {
+                if (gmsInterstitial.isLoaded()) {
                     return;
                 }
             } else {
-                if (gmsInterstitial.a.a() && canHidePartnerAd) {
-                    gmsInterstitial.a.c();
+                if (gmsInterstitial.isLoaded() && canHidePartnerAd) {
+                    gmsInterstitial.show();
                     return;
                 } else {
                     actionListener.onAction();
@@ -866,8 +866,8 @@ public final class AdController implements AdDismissListener {
         // Both interstitial objects are created on the first call, even when ads are blocked, so
         // showInterstitial can dereference them.
         if (gmsInterstitial == null) {
-            gmsInterstitial = new h(context);
-            gmsInterstitial.a(prefs.getInterstitialAd());
+            gmsInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+            gmsInterstitial.setAdUnitId(prefs.getInterstitialAd());
         }
         if (fbInterstitial == null) {
             fbInterstitial = new InterstitialAd(context, "" + prefs.getFbInterstitialId());
@@ -880,7 +880,7 @@ public final class AdController implements AdDismissListener {
             if (canLoadGMS) {
                 // lastClosedTime is shared, so a close on either network delays loads on both.
                 if (canRequestAd()) {
-                    gmsInterstitial.a(new c_2.a_2().a("BA1C4784CDD127DB2EDE1965782A9418").a("89F672CD42BC246F148E9860DD3972BE").a());
+                    gmsInterstitial.loadAd(new AdRequest.Builder().addTestDevice("BA1C4784CDD127DB2EDE1965782A9418").addTestDevice("89F672CD42BC246F148E9860DD3972BE").build());
                     setGmsAdListener();
                 }
             }

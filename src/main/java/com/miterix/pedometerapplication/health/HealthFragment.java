@@ -1276,7 +1276,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         if (adPending) {
             adPending = false;
             AdView adView = new AdView(appContext);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(settings.getBottomBannerAd());
             adContainer.addView(adView);
             if (MainActivity.adHelper == null)

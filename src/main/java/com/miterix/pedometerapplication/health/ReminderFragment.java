@@ -299,7 +299,7 @@ public final class ReminderFragment extends android.support.v4.app.Fragment impl
         if (firstLoad) {
             firstLoad = false;
             AdView mBannerView = new AdView(hostContext);
-            mBannerView.setAdSize(AdSize.g);
+            mBannerView.setAdSize(AdSize.SMART_BANNER);
             mBannerView.setAdUnitId(settings.getBottomBannerAd());
             adContainer.addView(mBannerView);
             if (MainActivity.adHelper == null) {

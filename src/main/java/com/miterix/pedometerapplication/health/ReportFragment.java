@@ -373,7 +373,7 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
 
         // The controller is shown ad content only when either interstitial is loaded and
         // canRequestAd allows it. Otherwise the detail screen opens at once.
-        if (MainActivity.adHelper.gmsInterstitial.a.a()
+        if (MainActivity.adHelper.gmsInterstitial.isLoaded()
                 || MainActivity.adHelper.fbInterstitial.isAdLoaded())
         {
 
@@ -629,7 +629,7 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
             fallbackAdPending = false;
 
             AdView adView = new AdView(context);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
 
             // The ad unit id comes from UserPreferences rather than being fixed in code.
             adView.setAdUnitId(preferences.getBottomBannerAd());

@@ -349,7 +349,7 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         if (adPending) {
             adPending = false;
             AdView adView = new AdView(context);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(preferences.getBottomBannerAd());
             adContainer.addView(adView);
 
@@ -777,7 +777,7 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         // When an interstitial is loaded and the controller allows one, it is shown with this
         // fragment as listener, and instructions open from onAdDismissed. When one is loaded but
         // not allowed, instructions open at once.
-        if (MainActivity.adHelper.gmsInterstitial.a.a() || MainActivity.adHelper.fbInterstitial.isAdLoaded()) {
+        if (MainActivity.adHelper.gmsInterstitial.isLoaded() || MainActivity.adHelper.fbInterstitial.isAdLoaded()) {
             if (MainActivity.adHelper.canRequestAd()) {
                 // Taken back, as the instructions screen made itself the listener when it opened.
                 MainActivity.adHelper.dismissListener = this;

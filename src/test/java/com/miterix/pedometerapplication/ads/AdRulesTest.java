@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.miterix.pedometerapplication.MainActivity;
 import com.miterix.pedometerapplication.preferences.UserPreferences;
 
@@ -40,7 +40,7 @@ public class AdRulesTest {
     private MainActivity activity;
     private int closes;
     private int actions;
-    private a_2 bannerListener;
+    private AdListener bannerListener;
     private InterstitialAdListener fbListener;
 
     @Before
@@ -95,7 +95,7 @@ public class AdRulesTest {
     /** True when loadInterstitial passed the gates: only then does its listener hear the close. */
     private boolean loads() {
         AdController c = controller();
-        c.gmsInterstitial.a.loaded = true;
+        c.gmsInterstitial.loaded = true;
         int before = closes;
         show(c);
         return closes > before;
@@ -104,14 +104,14 @@ public class AdRulesTest {
     private void clickBanner() {
         AdView banner = new AdView(activity) {
             @Override
-            public void setAdListener(a_2 listener) {
+            public void setAdListener(AdListener listener) {
                 super.setAdListener(listener);
                 bannerListener = listener;
             }
         };
         bannerListener = null;
         new AdController(activity).loadBannerAd(banner);
-        bannerListener.e();
+        bannerListener.onAdClicked();
     }
 
     @Test
@@ -209,13 +209,13 @@ public class AdRulesTest {
         prefs.editor.putBoolean(prefs.fbPriorityKey, true).putString(prefs.googleFilterCountryKey, "US")
                 .putString(prefs.userCountryCodeKey, "fr").commit();
         c.fbInterstitial.loaded = false;
-        c.gmsInterstitial.a.loaded = true;
+        c.gmsInterstitial.loaded = true;
         int before = actions;
         show(c);
-        assertTrue(c.gmsInterstitial.a.loaded);
+        assertTrue(c.gmsInterstitial.loaded);
         assertEquals(before + 1, actions);
         prefs.editor.putString(prefs.userCountryCodeKey, "us").commit();
         show(c);
-        assertFalse(c.gmsInterstitial.a.loaded);
+        assertFalse(c.gmsInterstitial.loaded);
     }
 }

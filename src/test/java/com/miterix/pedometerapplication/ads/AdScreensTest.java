@@ -111,9 +111,9 @@ public class AdScreensTest {
     public void aLoadedInterstitialShowsAndItsCloseOpensTheScreen() {
         startMain(30L * 24 * 3600);
         Fragment report = show(3);
-        MainActivity.adHelper.gmsInterstitial.a.loaded = true;
+        MainActivity.adHelper.gmsInterstitial.loaded = true;
         click(report, R.id.txtWeekMore);
-        assertFalse(MainActivity.adHelper.gmsInterstitial.a.loaded);
+        assertFalse(MainActivity.adHelper.gmsInterstitial.loaded);
         nextStarted(ReportDetailActivity.class);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(AdRulesTest.shows(main, "##Best Hint##"));
@@ -135,9 +135,9 @@ public class AdScreensTest {
                 nextStarted(InstructionsActivity.class)).setup().get();
         instructions.onBackPressed();
 
-        MainActivity.adHelper.gmsInterstitial.a.loaded = true;
+        MainActivity.adHelper.gmsInterstitial.loaded = true;
         click(settings, R.id.llInstruction);
-        assertFalse(MainActivity.adHelper.gmsInterstitial.a.loaded);
+        assertFalse(MainActivity.adHelper.gmsInterstitial.loaded);
         nextStarted(InstructionsActivity.class);
     }
 
@@ -147,9 +147,9 @@ public class AdScreensTest {
                 .putString(prefs.userCountryCodeKey, "in").commit();
         startMain(30L * 24 * 3600);
         Fragment report = show(3);
-        MainActivity.adHelper.gmsInterstitial.a.loaded = true;
+        MainActivity.adHelper.gmsInterstitial.loaded = true;
         click(report, R.id.txtWeekMore);
-        assertFalse(MainActivity.adHelper.gmsInterstitial.a.loaded);
+        assertFalse(MainActivity.adHelper.gmsInterstitial.loaded);
         nextStarted(ReportDetailActivity.class);
         assertNull(shadowOf(main).getNextStartedActivity());
     }

@@ -84,6 +84,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     public void setImageView(View view) {
     }
 
-    public void setNativeAd(k ad) {
+    public void setNativeAd(UnifiedNativeAd ad) {
     }
 }
