@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 public class SwipeRevealLayout extends FrameLayout {
 
     private final int touchSlop;
-    private b_2 listener;
+    private SimpleSwipeListener listener;
     private boolean opened;
     private boolean dragging;
     private float downX;
@@ -36,17 +36,17 @@ public class SwipeRevealLayout extends FrameLayout {
         getChildAt(1).setClickable(true);
     }
 
-    public void setSwipeListener(b_2 listener) {
+    public void setSwipeListener(SimpleSwipeListener listener) {
         this.listener = listener;
     }
 
     /** Whether the views beneath are shown. */
-    public boolean a() {
+    public boolean isOpened() {
         return opened;
     }
 
     /** Closes the row. */
-    public void b(boolean animation) {
+    public void close(boolean animation) {
         opened = false;
         View main = getChildAt(1);
         main.animate().cancel();
@@ -99,7 +99,7 @@ public class SwipeRevealLayout extends FrameLayout {
                     opened = Math.abs(main.getTranslationX()) > Math.abs(openX) / 2;
                     main.setTranslationX(opened ? openX : 0);
                     if (opened && !wasOpen && listener != null) {
-                        listener.a(this);
+                        listener.onOpened(this);
                     }
                 }
                 dragging = false;
@@ -109,11 +109,11 @@ public class SwipeRevealLayout extends FrameLayout {
     }
 
     /**
-     * Swipe listener; a(layout) is called when the row opens.
+     * Swipe listener; onOpened(view) is called when the row opens.
      */
-    public static class b_2 {
+    public static class SimpleSwipeListener {
 
-        public void a(SwipeRevealLayout layout) {
+        public void onOpened(SwipeRevealLayout view) {
         }
     }
 }

@@ -99,11 +99,11 @@ public final class ReminderAdapter extends BaseAdapter {
         linearEdit.setOnClickListener(v -> showTimePicker(position, v));
         SwipeRevealLayout swipeLayout = convertView.findViewById(com.miterix.pedometer.R.id.swipe_layout);
         // Keep only one row swiped open at a time
-        swipeLayout.setSwipeListener(new SwipeRevealLayout.b_2() {
+        swipeLayout.setSwipeListener(new SwipeRevealLayout.SimpleSwipeListener() {
             @Override
-            public final void a(SwipeRevealLayout layout) {
+            public final void onOpened(SwipeRevealLayout layout) {
                 if (ReminderFragment.swipeLayout != null && ReminderFragment.swipeLayout != layout) {
-                    ReminderFragment.swipeLayout.b(true);
+                    ReminderFragment.swipeLayout.close(true);
                 }
                 ReminderFragment.swipeLayout = layout;
             }
@@ -183,7 +183,7 @@ public final class ReminderAdapter extends BaseAdapter {
                 ReminderFragment.noAlarmText.setVisibility(View.VISIBLE);
             }
         }
-        ReminderFragment.swipeLayout.b(true);
+        ReminderFragment.swipeLayout.close(true);
     }
 
     private static void dismissAlert(SweetAlertDialog sDialog) {
@@ -276,8 +276,8 @@ public final class ReminderAdapter extends BaseAdapter {
         txtCancel.setOnClickListener(v -> dismissDialog(dialog, v));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
-                if (ReminderFragment.swipeLayout.a()) {
-                    ReminderFragment.swipeLayout.b(true);
+                if (ReminderFragment.swipeLayout.isOpened()) {
+                    ReminderFragment.swipeLayout.close(true);
                 }
                 dialog.dismiss();
             }
@@ -354,8 +354,8 @@ public final class ReminderAdapter extends BaseAdapter {
         // The list entry is replaced only after the database update, and the list is then redrawn.
         this.reminders.set(position, reminderModel);
         dialog.dismiss();
-        if (ReminderFragment.swipeLayout.a()) {
-            ReminderFragment.swipeLayout.b(true);
+        if (ReminderFragment.swipeLayout.isOpened()) {
+            ReminderFragment.swipeLayout.close(true);
         }
         notifyDataSetChanged();
     }

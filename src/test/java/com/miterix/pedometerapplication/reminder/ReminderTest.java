@@ -138,7 +138,7 @@ public class ReminderTest {
         for (int i = 0; i < 4; i++) {
             row.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], xs[i], 20, 0));
         }
-        assertTrue(ReminderFragment.swipeLayout.a());
+        assertTrue(ReminderFragment.swipeLayout.isOpened());
         return row;
     }
 
