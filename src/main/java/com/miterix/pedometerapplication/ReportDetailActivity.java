@@ -9,14 +9,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.c.j;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.d.a_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.github.mikephil.charting.d.b_2;
-import com.github.mikephil.charting.d.c;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import com.miterix.pedometer.R;
 import com.miterix.pedometerapplication.Utils.AppUtils;
 import com.miterix.pedometerapplication.Utils.HourValueFormatter;
@@ -191,8 +191,8 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         WeekAxisFormatter axisFormatter = new WeekAxisFormatter(chart);
 
         Typeface tfRegular = Typeface.createFromAsset(getAssets(), "fonts/lato_regular.ttf");
-        chart.getXAxis().a(axisFormatter);
-        chart.getXAxis().a(tfRegular);
+        chart.getXAxis().setValueFormatter(axisFormatter);
+        chart.getXAxis().setTypeface(tfRegular);
 
         // Styling is applied only on the first draw from onCreate. Navigation and mode changes
         // pass true and keep the existing style.
@@ -202,7 +202,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
 
         chart.c(1500);
 
-        ArrayList<c> values1 = new ArrayList<>();
+        ArrayList<BarEntry> values1 = new ArrayList<>();
 
         int totalSteps = 0, dailyAvg;
         int maxValue = 0;
@@ -245,7 +245,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
                     /*Count*/
                     totalSteps += steps.getStepCount();
                     // The value keeps its fraction: 1750 / 85.0 plots as 20.58.
-                    values1.add(new c(cal.get(Calendar.DAY_OF_WEEK), (float) current));
+                    values1.add(new BarEntry(cal.get(Calendar.DAY_OF_WEEK), (float) current));
                     isFind = true;
                     break;
                 }
@@ -253,7 +253,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
             }
 
             if (!isFind) {
-                values1.add(new c(i, 0f));
+                values1.add(new BarEntry(i, 0f));
             }
 
         }
@@ -266,40 +266,40 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         stepsText.setText(totalSteps + " Steps");
         dailyAvgText.setText("Daily Average: " + dailyAvg);
 
-        b_2 set1;
+        BarDataSet set1;
 
         // The first draw builds a new data set. Later draws replace the values of data set 0 in
         // place, so the chart always holds a single set.
-        if (chart.getData() != null && ((a_2) chart.getData()).b() > 0) {
-            set1 = (b_2) ((a_2) chart.getData()).c(0);
-            set1.a(values1);
+        if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+            set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
+            set1.setValues(values1);
             set1.a = 0;
-            ((a_2) chart.getData()).a = (0.3f);
-            ((a_2) chart.getData()).a();
-            chart.h();
+            chart.getData().setBarWidth(0.3f);
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
-            set1 = new b_2(values1, "Data Set");
+            set1 = new BarDataSet(values1, "Data Set");
 
             set1.k();
 
             set1.w();
             set1.a = 0;
 
-            ArrayList<com.github.mikephil.charting.g.b.a_2> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
 
-            a_2 data = new a_2(dataSets);
+            BarData data = new BarData(dataSets);
             chart.setData(data);
-            data.a = (0.3f);
+            data.setBarWidth(0.3f);
         }
 
         // With no step data in step mode, the axis is scaled to the step goal so an empty chart
         // still has a range. Other modes use the measured maximum, which may be 0.
         if (maxValue <= 0 && stepMode == AppUtils.LEVEL_ONE) {
-            chart.getAxisLeft().b(settings.getGoalStepCount());
+            chart.getAxisLeft().setAxisMaximum(settings.getGoalStepCount());
 
         } else {
-            chart.getAxisLeft().b(maxValue);
+            chart.getAxisLeft().setAxisMaximum(maxValue);
         }
     }
 
@@ -315,7 +315,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
 
         Typeface tfRegular = Typeface.createFromAsset(getAssets(), "fonts/lato_regular.ttf");
 
-        i xAxis = chart.getXAxis();
+        XAxis xAxis = chart.getXAxis();
 
         if (stepDB.size() > 0) {
             if (stepDB.size() <= 4) {
@@ -330,7 +330,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         }
         chart.c(1500);
 
-        ArrayList<c> values1 = new ArrayList<>();
+        ArrayList<BarEntry> values1 = new ArrayList<>();
 
         int maxValue = 0, totalSteps = 0;
 
@@ -360,15 +360,15 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
                 }
 
                 // x is the hour of the row; the value keeps its fraction.
-                values1.add(new c(steps.getCurrentHour(), (float) current));
+                values1.add(new BarEntry(steps.getCurrentHour(), (float) current));
             }
         } else {
 
             values1.clear();
             // With no hourly rows, three zero bars at hours 6, 12 and 18 keep the axis populated.
-            values1.add(new c(6f, 0f));
-            values1.add(new c(12f, 0f));
-            values1.add(new c(18f, 0f));
+            values1.add(new BarEntry(6f, 0f));
+            values1.add(new BarEntry(12f, 0f));
+            values1.add(new BarEntry(18f, 0f));
 
         }
 
@@ -376,37 +376,37 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
 
         HourValueFormatter axisFormatter = new HourValueFormatter(chart);
 
-        xAxis.a(axisFormatter);
-        xAxis.a(tfRegular);
+        xAxis.setValueFormatter(axisFormatter);
+        xAxis.setTypeface(tfRegular);
 
-        b_2 set1;
+        BarDataSet set1;
 
-        if (chart.getData() != null && ((a_2) chart.getData()).b() > 0) {
-            set1 = (b_2) ((a_2) chart.getData()).c(0);
-            set1.a(values1);
+        if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+            set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
+            set1.setValues(values1);
             set1.a = 0;
-            ((a_2) chart.getData()).a = (0.3f);
-            ((a_2) chart.getData()).a();
-            chart.h();
+            chart.getData().setBarWidth(0.3f);
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
-            set1 = new b_2(values1, "Data Set");
+            set1 = new BarDataSet(values1, "Data Set");
 
             set1.k();
             set1.w();
             set1.a = 0;
 
-            ArrayList<com.github.mikephil.charting.g.b.a_2> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
 
-            a_2 data = new a_2(dataSets);
+            BarData data = new BarData(dataSets);
             chart.setData(data);
-            data.a = (0.3f);
+            data.setBarWidth(0.3f);
         }
 
         if (maxValue <= 0 && stepMode == AppUtils.LEVEL_ONE) {
-            chart.getAxisLeft().b(settings.getGoalStepCount());
+            chart.getAxisLeft().setAxisMaximum(settings.getGoalStepCount());
         } else {
-            chart.getAxisLeft().b(maxValue);
+            chart.getAxisLeft().setAxisMaximum(maxValue);
         }
 
         chart.invalidate();
@@ -430,10 +430,10 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
 
         Typeface tfRegular = Typeface.createFromAsset(getAssets(), "fonts/lato_regular.ttf");
 
-        i xAxis = chart.getXAxis();
+        XAxis xAxis = chart.getXAxis();
 
-        xAxis.a(axisFormatter);
-        xAxis.a(tfRegular);
+        xAxis.setValueFormatter(axisFormatter);
+        xAxis.setTypeface(tfRegular);
         xAxis.b(5);
 
         if (!isFromSetValue) {
@@ -441,7 +441,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         }
         chart.c(1500);
 
-        ArrayList<c> values1 = new ArrayList<>();
+        ArrayList<BarEntry> values1 = new ArrayList<>();
 
         int totalSteps = 0, dailyAvg;
         int maxValue = 0;
@@ -481,7 +481,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
                     /*Count*/
                     totalSteps += steps.getStepCount();
 
-                    values1.add(new c(day, (float) current));
+                    values1.add(new BarEntry(day, (float) current));
                     isFind = true;
                     break;
                 }
@@ -489,7 +489,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
             }
 
             if (!isFind) {
-                values1.add(new c(i, 0f));
+                values1.add(new BarEntry(i, 0f));
             }
 
         }
@@ -501,36 +501,36 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         stepsText.setText(totalSteps + " Steps");
         dailyAvgText.setText("Daily Average: " + dailyAvg);
 
-        b_2 set1;
+        BarDataSet set1;
 
-        if (chart.getData() != null && ((a_2) chart.getData()).b() > 0) {
-            set1 = (b_2) ((a_2) chart.getData()).c(0);
-            set1.a(values1);
+        if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+            set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
+            set1.setValues(values1);
             set1.a = 0;
-            ((a_2) chart.getData()).a = (0.3f);
-            ((a_2) chart.getData()).a();
-            chart.h();
+            chart.getData().setBarWidth(0.3f);
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
-            set1 = new b_2(values1, "Data Set");
+            set1 = new BarDataSet(values1, "Data Set");
 
             set1.k();
 
             set1.w();
             set1.a = 0;
 
-            ArrayList<com.github.mikephil.charting.g.b.a_2> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
 
-            a_2 data = new a_2(dataSets);
+            BarData data = new BarData(dataSets);
             chart.setData(data);
-            data.a = (0.3f);
+            data.setBarWidth(0.3f);
         }
 
         if (maxValue <= 0 && stepMode == AppUtils.LEVEL_ONE) {
-            chart.getAxisLeft().b(settings.getGoalStepCount());
+            chart.getAxisLeft().setAxisMaximum(settings.getGoalStepCount());
 
         } else {
-            chart.getAxisLeft().b(maxValue);
+            chart.getAxisLeft().setAxisMaximum(maxValue);
         }
     }
 
@@ -560,11 +560,11 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         mLineChart.setDrawGridBackground(false);
 
         {   // // X-Axis Style // //
-            i xAxis = mLineChart.getXAxis();
+            XAxis xAxis = mLineChart.getXAxis();
 
-            xAxis.O = i.a_2.b;
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             xAxis.a();
-            xAxis.d(Color.WHITE);
+            xAxis.setTextColor(Color.WHITE);
 
             xAxis.d = Color.WHITE;
             xAxis.a(1f);
@@ -573,8 +573,8 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         mLineChart.getLegend().y();
 
         {   // // Y-Axis Style // //
-            j yAxis = mLineChart.getAxisLeft();
-            j rightAxis = mLineChart.getAxisRight();
+            YAxis yAxis = mLineChart.getAxisLeft();
+            YAxis rightAxis = mLineChart.getAxisRight();
 
             // disable dual axis (only use LEFT axis)
             rightAxis.g();
@@ -584,14 +584,14 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
 
             yAxis.c();
             yAxis.a();
-            yAxis.d(0);
+            yAxis.setTextColor(0);
 
             // draw labels
             Typeface tfRegular = Typeface.createFromAsset(getAssets(), "fonts/lato_regular.ttf");
-            yAxis.a(tfRegular);
+            yAxis.setTypeface(tfRegular);
             yAxis.a(0f);
-            yAxis.b(2);
-            yAxis.d(Color.WHITE);
+            yAxis.setAxisMaximum(2);
+            yAxis.setTextColor(Color.WHITE);
         }
     }
 
@@ -795,8 +795,8 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
      * onCreate makes one only for TYPE_ONE to TYPE_SIX.
      */
     private void resetChart() {
-        ((a_2) chart.getData()).h();
-        chart.h();
+        chart.getData().clearValues();
+        chart.notifyDataSetChanged();
         chart.invalidate();
     }
 

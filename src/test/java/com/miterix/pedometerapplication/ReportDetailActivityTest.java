@@ -62,7 +62,7 @@ public class ReportDetailActivityTest {
     }
 
     private List<? extends Entry> bars() {
-        return chart().getData().c(0).getEntries();
+        return chart().getData().getDataSetByIndex(0).getEntries();
     }
 
     private float axis() {
@@ -71,8 +71,8 @@ public class ReportDetailActivityTest {
 
     private float bar(float x) {
         for (Entry e : bars()) {
-            if (e.b() == x) {
-                return e.a();
+            if (e.getX() == x) {
+                return e.getY();
             }
         }
         throw new AssertionError("no bar at " + x);

@@ -4,15 +4,16 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.Entry;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Bar chart holding bar data (d.a_2).
+ * Bar chart holding bar data.
  */
-public class BarChart extends a_2<com.github.mikephil.charting.d.a_2> {
+public class BarChart extends BarLineChartBase<BarData> {
 
     private int maxVisibleValueCount;
     private boolean doubleTapToZoomEnabled;
@@ -54,12 +55,12 @@ public class BarChart extends a_2<com.github.mikephil.charting.d.a_2> {
 
     @Override
     List<? extends Entry> entries() {
-        com.github.mikephil.charting.d.a_2 data = getData();
-        return data == null || data.b() == 0 ? Collections.<Entry>emptyList() : data.c(0).getEntries();
+        BarData data = getData();
+        return data == null || data.getDataSetCount() == 0 ? Collections.<Entry>emptyList() : data.getDataSetByIndex(0).getEntries();
     }
 
     @Override
     float barWidth() {
-        return getData() == null ? 0 : getData().a;
+        return getData() == null ? 0 : getData().getBarWidth();
     }
 }

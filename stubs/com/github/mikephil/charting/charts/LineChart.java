@@ -4,16 +4,16 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.d.l;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Line chart holding line data (d.l).
+ * Line chart holding line data.
  */
-public class LineChart extends a_2<l> {
+public class LineChart extends BarLineChartBase<LineData> {
 
     private float extraRightOffset;
     private boolean dragEnabled;
@@ -46,13 +46,13 @@ public class LineChart extends a_2<l> {
     }
 
     /** Moves the view to x; the stand-in always shows every entry. */
-    public void a(float x) {
+    public void moveViewToX(float x) {
         viewX = x;
     }
 
     @Override
     List<? extends Entry> entries() {
-        l data = getData();
-        return data == null || data.b() == 0 ? Collections.<Entry>emptyList() : data.c(0).getEntries();
+        LineData data = getData();
+        return data == null || data.getDataSetCount() == 0 ? Collections.<Entry>emptyList() : data.getDataSetByIndex(0).getEntries();
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.github.mikephil.charting.charts.a_2;
+import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
@@ -16,7 +16,7 @@ import com.github.mikephil.charting.utils.MPPointF;
  */
 public class MarkerView extends RelativeLayout {
 
-    private a_2<?> chart;
+    private BarLineChartBase<?> chart;
 
     /** Inflates the given layout into this view. */
     public MarkerView(Context context, int layoutResource) {
@@ -24,7 +24,7 @@ public class MarkerView extends RelativeLayout {
         LayoutInflater.from(context).inflate(layoutResource, this);
     }
 
-    public void setChartView(a_2<?> chart) {
+    public void setChartView(BarLineChartBase<?> chart) {
         this.chart = chart;
     }
 

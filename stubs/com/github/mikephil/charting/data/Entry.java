@@ -14,16 +14,6 @@ public class Entry {
         this.y = y;
     }
 
-    /** The y value. */
-    public float a() {
-        return y;
-    }
-
-    /** The x value. */
-    public float b() {
-        return x;
-    }
-
     public float getX() {
         return x;
     }

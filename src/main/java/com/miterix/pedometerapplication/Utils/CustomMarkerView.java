@@ -33,19 +33,19 @@ public final class CustomMarkerView extends MarkerView {
     @SuppressLint("SetTextI18n")
     @Override
     public void refreshContent(Entry entry, Highlight highlight) {
-        if (entry instanceof com.github.mikephil.charting.d.h) {
-            com.github.mikephil.charting.d.h barEntry = (com.github.mikephil.charting.d.h) entry;
+        if (entry instanceof com.github.mikephil.charting.data.CandleEntry) {
+            com.github.mikephil.charting.data.CandleEntry barEntry = (com.github.mikephil.charting.data.CandleEntry) entry;
             // Dots are stripped from both formatted strings. The date string is then parsed as a
             // float, so it must hold only digits afterwards or parseFloat throws
             // NumberFormatException.
-            String stars = com.github.mikephil.charting.k.h.b(barEntry.a).replace(".", "");
-            String date = com.github.mikephil.charting.k.h.b(barEntry.b()).replace(".", "");
+            String stars = com.github.mikephil.charting.utils.Utils.formatNumber(barEntry.getHigh()).replace(".", "");
+            String date = com.github.mikephil.charting.utils.Utils.formatNumber(barEntry.getX()).replace(".", "");
             contentText.setText(AppUtils.dayOffsetToDateString(Float.parseFloat(date)) + "\n" + stars);
             Logger.log("tvContent", "tvContent --> " + AppUtils.dayOffsetToDateString(Float.parseFloat(date)) + "\n" + stars);
 
         } else {
-            String stars = com.github.mikephil.charting.k.h.b(entry.a()).replace(".", "");
-            String date = com.github.mikephil.charting.k.h.b(entry.b()).replace(".", "");
+            String stars = com.github.mikephil.charting.utils.Utils.formatNumber(entry.getY()).replace(".", "");
+            String date = com.github.mikephil.charting.utils.Utils.formatNumber(entry.getX()).replace(".", "");
             contentText.setText(AppUtils.dayOffsetToDateString(Float.parseFloat(date)) + "\n" + stars);
             Logger.log("tvContent", "tvContent --> " + AppUtils.dayOffsetToDateString(Float.parseFloat(date)) + "\n" + stars);
 

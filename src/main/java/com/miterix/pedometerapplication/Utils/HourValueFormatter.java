@@ -5,16 +5,16 @@ package com.miterix.pedometerapplication.Utils;
  * them to the corresponding time.
  *
  */
-public final class HourValueFormatter implements com.github.mikephil.charting.e.d {
+public final class HourValueFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
 
-    private com.github.mikephil.charting.charts.a_2<?> chart;
+    private com.github.mikephil.charting.charts.BarLineChartBase<?> chart;
 
     /**
      * Constructor.
      *
      * @param chart the chart where the value will be formatted
      */
-    public HourValueFormatter(com.github.mikephil.charting.charts.a_2<?> chart) {
+    public HourValueFormatter(com.github.mikephil.charting.charts.BarLineChartBase<?> chart) {
         this.chart = chart;
     }
 
@@ -23,7 +23,7 @@ public final class HourValueFormatter implements com.github.mikephil.charting.e.
      * "09:00 am", 12 gives "12:00 pm" and 15 gives "03:00 pm".
      */
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
         StringBuilder time = new StringBuilder();
         int hour = (int) value;
         if (hour <= 9) {

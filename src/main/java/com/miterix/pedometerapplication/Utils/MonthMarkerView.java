@@ -34,8 +34,8 @@ public final class MonthMarkerView extends MarkerView {
     /** For example a bar at x 5 with 4200 steps in month "03" of 2026 shows "05/03/2026\n4200". */
     @Override
     public void refreshContent(Entry entry, Highlight highlight) {
-        String date = AppUtils.reformatDate((int) entry.b() + "/" + month + "/" + year, "d/MM/yyyy", "dd/MM/yyyy");
-        contentText.setText(date + "\n" + new DecimalFormat("0.##").format(entry.a()));
+        String date = AppUtils.reformatDate((int) entry.getX() + "/" + month + "/" + year, "d/MM/yyyy", "dd/MM/yyyy");
+        contentText.setText(date + "\n" + new DecimalFormat("0.##").format(entry.getY()));
         super.refreshContent(entry, highlight);
     }
 

@@ -32,8 +32,8 @@ public final class StepMarkerView extends MarkerView {
     /** For example a week bar at x 2 with 4200 steps shows "Mon\n4200". */
     @Override
     public void refreshContent(Entry entry, Highlight highlight) {
-        String label = isWeek ? AppUtils.getDayNameOrToday((int) entry.b()) : new HourValueFormatter(null).a(entry.b());
-        contentText.setText(label + "\n" + new DecimalFormat("0.##").format(entry.a()));
+        String label = isWeek ? AppUtils.getDayNameOrToday((int) entry.getX()) : new HourValueFormatter(null).getFormattedValue(entry.getX());
+        contentText.setText(label + "\n" + new DecimalFormat("0.##").format(entry.getY()));
         super.refreshContent(entry, highlight);
     }
 

@@ -22,12 +22,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.c.j;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.k;
-import com.github.mikephil.charting.d.l;
-import com.github.mikephil.charting.d.m;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.miterix.pedometer.R;
@@ -235,26 +235,26 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         weightChart.setMarker(mv);
         DayAxisValueFormatter xAxisFormatter = new DayAxisValueFormatter(weightChart);
         Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/lato_bold.ttf");
-        i xAxis = weightChart.getXAxis();
-        xAxis.O = i.a_2.b;
+        XAxis xAxis = weightChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.d = 0;
         xAxis.a();
         xAxis.m();
-        xAxis.d(Color.WHITE);
+        xAxis.setTextColor(Color.WHITE);
         xAxis.k();
         xAxis.b = Color.WHITE;
         if (graphData.size() > 5)
             xAxis.b(5);
-        xAxis.a(xAxisFormatter);
-        xAxis.a(tf);
+        xAxis.setValueFormatter(xAxisFormatter);
+        xAxis.setTypeface(tf);
 
 
-        j leftAxis = weightChart.getAxisLeft();
+        YAxis leftAxis = weightChart.getAxisLeft();
         leftAxis.C();
         leftAxis.d = Color.WHITE;
         leftAxis.a(0F);
-        leftAxis.d(Color.WHITE);
-        leftAxis.a(tf);
+        leftAxis.setTextColor(Color.WHITE);
+        leftAxis.setTypeface(tf);
         leftAxis.b = Color.WHITE;
 
         weightChart.setExtraRightOffset(30F);
@@ -265,7 +265,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         // Reads this.view rather than the parameter. a(...) assigns the field before calling this
         // method, so both refer to the same layout.
         final TextView txtDataSet = (TextView) this.view.findViewById(R.id.txtDataSet);
-        ArrayList<k> values = new ArrayList<>();
+        ArrayList<Entry> values = new ArrayList<>();
         if (graphData.size() > 0) {
             // Builds one point per day from the first to the last x value in graphData. A day with
             // no matching entry gets 0, and when a day appears twice the first match wins.
@@ -278,7 +278,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
                         break;
                     }
                 }
-                values.add(new k(i, val));
+                values.add(new Entry(i, val));
 
             }
         } else {
@@ -290,41 +290,38 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             date1 = parseDate(dateFormat.format(date1));
             Date date2 = parseDate("31/12/2015");
             float val = (int) daysBetween(date1, date2);
-            values.add(new k(val, 0F));
+            values.add(new Entry(val, 0F));
         }
         for (int i = 0; i < values.size(); i++)
-            Log.e("sdjsdhasjkdhaj", " --- " + values.get(i).a());
-        m set1;
+            Log.e("sdjsdhasjkdhaj", " --- " + values.get(i).getY());
+        LineDataSet set1;
 
         // When the chart already holds data, its first data set takes the new values. Otherwise a
         // new set is built and styled, and only then is the unit label under the chart written.
         if (weightChart.getData() != null &&
-                ((l) weightChart.getData()).b() > 0) {
-            set1 = (m) ((l) weightChart.getData()).c(0);
+                weightChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) weightChart.getData().getDataSetByIndex(0);
             set1.k();
-            set1.a(values);
-            ((l) weightChart.getData()).a();
-            weightChart.h();
+            set1.setValues(values);
+            weightChart.getData().notifyDataChanged();
+            weightChart.notifyDataSetChanged();
         } else {
-            set1 = new m(values, "");
+            set1 = new LineDataSet(values, "");
             txtDataSet.setText(settings.getWeightUnit().equalsIgnoreCase("kg") ? "Weight in Kg" : "Weight in Lbs");
             set1.y();
-            if (set1.a == null)
-                set1.a = new ArrayList<>();
-            set1.a.clear();
-            set1.a.add(Integer.valueOf(Color.WHITE));
-            set1.y = com.github.mikephil.charting.k.h.a(1f);
-            set1.v = com.github.mikephil.charting.k.h.a(3.5f);
-            set1.w = false;
+            set1.setColor(Color.WHITE);
+            set1.setLineWidth(com.github.mikephil.charting.utils.Utils.convertDpToPixel(1f));
+            set1.setCircleRadius(com.github.mikephil.charting.utils.Utils.convertDpToPixel(3.5f));
+            set1.setDrawCircleHole(false);
             set1.p();
             set1.w();
             set1.k();
-            set1.a(Typeface.createFromAsset(context.getAssets(), "fonts/lato_bold.ttf"));
-            set1.j_3 = com.github.mikephil.charting.c.e.b_2.e;
+            set1.setValueTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/lato_bold.ttf"));
+            set1.setForm(com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE);
             set1.k = 0;
-            ArrayList<com.github.mikephil.charting.g.b.e> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
-            l data = new l(dataSets);
+            LineData data = new LineData(dataSets);
             weightChart.setData(data);
 
 
@@ -342,7 +339,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         weightChart.setPinchZoom(true);
         // No more days are visible at once than the current month has, e.g. 30 in a 30-day month.
         weightChart.setVisibleXRangeMaximum(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH));
-        weightChart.a((float) -(graphData.size() - 1));
+        weightChart.moveViewToX((float) -(graphData.size() - 1));
 
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.llAddWeight);
         layout.setOnClickListener(new View.OnClickListener() {

@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.c.j;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.d.a_2;
-import com.github.mikephil.charting.d.b_2;
-import com.github.mikephil.charting.d.c;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.miterix.pedometer.R;
@@ -83,15 +83,15 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
         // The typeface is loaded from assets each time a chart is set up.
         Typeface typeFace = Typeface.createFromAsset(context.getAssets(),"fonts/lato_regular.ttf");
 
-        i xAxis = hbarChart.getXAxis();
-        xAxis.a(xAxisFormatter);
-        xAxis.a(typeFace);
+        XAxis xAxis = hbarChart.getXAxis();
+        xAxis.setValueFormatter(xAxisFormatter);
+        xAxis.setTypeface(typeFace);
 
         styleChart(hbarChart);
 
         int steps =  0;
         int maxstepCount = 0;
-        ArrayList<c> yVals1 = new ArrayList<>();
+        ArrayList<BarEntry> yVals1 = new ArrayList<>();
         // One bar per weekday; days without data get a zero bar
         for(int j=1;j<=7;j++)
         {
@@ -115,7 +115,7 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
                 // Only the first row for a weekday is drawn. Any later row for the same day is
                 // skipped by the break.
                 if ( j == calendar.get(Calendar.DAY_OF_WEEK)) {
-                    yVals1.add(new c(calendar.get(Calendar.DAY_OF_WEEK), steps));
+                    yVals1.add(new BarEntry(calendar.get(Calendar.DAY_OF_WEEK), steps));
                     dateFound = true;
                     break;
                 }
@@ -123,7 +123,7 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
 
             if(!dateFound)
             {
-                yVals1.add(new c(j, 0));
+                yVals1.add(new BarEntry(j, 0));
             }
         }
 
@@ -131,38 +131,38 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
         // Reuses the existing first data set when the chart already has data, and builds a new one
         // otherwise. Both paths set the same bar width of 0.3.
         if (hbarChart.getData() != null &&
-                ((a_2) hbarChart.getData()).b() > 0) {
-            b_2 set1 = (b_2) ((a_2) hbarChart.getData()).c(0);
-            set1.a(yVals1);
+                hbarChart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) hbarChart.getData().getDataSetByIndex(0);
+            set1.setValues(yVals1);
             set1.a = 0;
-            ((a_2) hbarChart.getData()).a = 0.3f;
-            ((a_2) hbarChart.getData()).a();
-            hbarChart.h();
+            hbarChart.getData().setBarWidth(0.3f);
+            hbarChart.getData().notifyDataChanged();
+            hbarChart.notifyDataSetChanged();
         } else {
-            b_2 set1;
+            BarDataSet set1;
 
-            set1 = new b_2(yVals1, "Data Set");
+            set1 = new BarDataSet(yVals1, "Data Set");
             set1.k();
             set1.w();
             set1.a = 0;
 
 
-            ArrayList<com.github.mikephil.charting.g.b.a_2> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
 
-            a_2 data = new a_2(dataSets);
+            BarData data = new BarData(dataSets);
             hbarChart.setData(data);
-            data.a = 0.3f;
+            data.setBarWidth(0.3f);
         }
 
         // The axis top is the larger of the best day and the goal. With a goal of 6000 and a best
         // day of 4200, the axis ends at 6000, so short days still show against the goal.
         if(maxstepCount > preferences.getGoalStepCount())
         {
-            hbarChart.getAxisLeft().b(maxstepCount);
+            hbarChart.getAxisLeft().setAxisMaximum(maxstepCount);
         }
         else {
-            hbarChart.getAxisLeft().b(preferences.getGoalStepCount());
+            hbarChart.getAxisLeft().setAxisMaximum(preferences.getGoalStepCount());
 
         }
 
@@ -227,10 +227,10 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
         barChart.j();
         barChart.setDrawBarShadow(false);
         barChart.setDrawGridBackground(false);
-        i xAxis = barChart.getXAxis();
-        xAxis.O = i.a_2.b;
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.a();
-        xAxis.d(-1);
+        xAxis.setTextColor(-1);
         xAxis.d=-1;
         xAxis.a(1f);
         xAxis.e();
@@ -238,19 +238,19 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
         barChart.c(1500);
         barChart.getLegend().y();
 
-        j leftAxis = barChart.getAxisLeft();
-        j rightAxis = barChart.getAxisRight();
+        YAxis leftAxis = barChart.getAxisLeft();
+        YAxis rightAxis = barChart.getAxisRight();
         rightAxis.g();
         rightAxis.c();
         rightAxis.a();
         rightAxis.b = 0;
         leftAxis.c();
         leftAxis.a();
-        leftAxis.d(0);
-        leftAxis.a(Typeface.createFromAsset(context.getAssets(),"fonts/lato_regular.ttf"));
+        leftAxis.setTextColor(0);
+        leftAxis.setTypeface(Typeface.createFromAsset(context.getAssets(),"fonts/lato_regular.ttf"));
         leftAxis.a(0f);
         leftAxis.a(2);
-        leftAxis.d(Color.WHITE);
+        leftAxis.setTextColor(Color.WHITE);
     }
 
 
@@ -280,16 +280,16 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
         MonthAxisFormatter xAxisFormatter = new MonthAxisFormatter(barChart,group,calendar.get(Calendar.YEAR)+"");
         Typeface typeFace = Typeface.createFromAsset(context.getAssets(),"fonts/lato_regular.ttf");
 
-        i xAxis = barChart.getXAxis();
-        xAxis.a(xAxisFormatter);
-        xAxis.a(typeFace);
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setValueFormatter(xAxisFormatter);
+        xAxis.setTypeface(typeFace);
         xAxis.b(5);
 
 
         styleChart(barChart);
 
         int steps = 0,maxStepCount = 0;
-        ArrayList<c> yVals1 = new ArrayList<>();
+        ArrayList<BarEntry> yVals1 = new ArrayList<>();
 
 
         // One bar per day of the current month; days without data get a zero bar
@@ -311,7 +311,7 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
 
                 // The "dd" text is parsed to an int, so "05" matches j = 5.
                 if (j == Integer.parseInt(day)) {
-                    yVals1.add(new c(Integer.parseInt(day), steps));
+                    yVals1.add(new BarEntry(Integer.parseInt(day), steps));
                     dateFound = true;
                     break;
                 }
@@ -319,7 +319,7 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
             }
             if(!dateFound)
             {
-                yVals1.add(new c(j, 0));
+                yVals1.add(new BarEntry(j, 0));
             }
 
         }
@@ -330,35 +330,35 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
 
 
         if (barChart.getData() != null &&
-                ((a_2) barChart.getData()).b() > 0) {
-            b_2 set1 = (b_2) ((a_2) barChart.getData()).c(0);
-            set1.a(yVals1);
+                barChart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) barChart.getData().getDataSetByIndex(0);
+            set1.setValues(yVals1);
             set1.a = 0;
-            ((a_2) barChart.getData()).a = 0.3f;
-            ((a_2) barChart.getData()).a();
-            barChart.h();
+            barChart.getData().setBarWidth(0.3f);
+            barChart.getData().notifyDataChanged();
+            barChart.notifyDataSetChanged();
         } else {
-            b_2 set1;
+            BarDataSet set1;
 
-            set1 = new b_2(yVals1, "Data Set");
+            set1 = new BarDataSet(yVals1, "Data Set");
             set1.k();
             set1.w();
             set1.a = 0;
 
-            ArrayList<com.github.mikephil.charting.g.b.a_2> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
 
-            a_2 data = new a_2(dataSets);
+            BarData data = new BarData(dataSets);
             barChart.setData(data);
-            data.a = 0.3f;
+            data.setBarWidth(0.3f);
         }
 
         if(maxStepCount > preferences.getGoalStepCount())
         {
-            barChart.getAxisLeft().b(maxStepCount);
+            barChart.getAxisLeft().setAxisMaximum(maxStepCount);
         }
         else {
-            barChart.getAxisLeft().b(preferences.getGoalStepCount());
+            barChart.getAxisLeft().setAxisMaximum(preferences.getGoalStepCount());
 
         }
 
@@ -422,7 +422,7 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
         }
 
 
-        i xAxis = barChart.getXAxis();
+        XAxis xAxis = barChart.getXAxis();
 
         if(arrSteps.size() > 0) {
             // Axis labelling is set differently when at most four hours have data.
@@ -440,7 +440,7 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
         styleChart(barChart);
 
 
-        ArrayList<c> values = new ArrayList<>();
+        ArrayList<BarEntry> values = new ArrayList<>();
         int maxStepCount = 0;
         if(arrSteps.size() > 0)
         {
@@ -455,7 +455,7 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
                     maxStepCount = s.getStepCount();
                 }
 
-                values.add(new c(s.getCurrentHour(), s.getStepCount()));
+                values.add(new BarEntry(s.getCurrentHour(), s.getStepCount()));
             }
         }
         else
@@ -464,9 +464,9 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
 
             // With no hourly rows, three zero bars at hours 6, 12 and 18 still give the x axis a
             // range to label.
-            values.add(new c(6, 0));
-            values.add(new c(12, 0));
-            values.add(new c(18, 0));
+            values.add(new BarEntry(6, 0));
+            values.add(new BarEntry(12, 0));
+            values.add(new BarEntry(18, 0));
         }
 
 
@@ -474,32 +474,32 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
         HourValueFormatter xAxisFormatter = new HourValueFormatter(barChart);
         Typeface typeFace = Typeface.createFromAsset(context.getAssets(),"fonts/lato_regular.ttf");
 
-        xAxis.a(xAxisFormatter);
-        xAxis.a(typeFace);
+        xAxis.setValueFormatter(xAxisFormatter);
+        xAxis.setTypeface(typeFace);
 
 
         if (barChart.getData() != null &&
-                ((a_2) barChart.getData()).b() > 0) {
-            b_2 set1 = (b_2) ((a_2) barChart.getData()).c(0);
-            set1.a(values);
+                barChart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) barChart.getData().getDataSetByIndex(0);
+            set1.setValues(values);
             set1.a = 0;
-            ((a_2) barChart.getData()).a = 0.3f;
-            ((a_2) barChart.getData()).a();
-            barChart.h();
+            barChart.getData().setBarWidth(0.3f);
+            barChart.getData().notifyDataChanged();
+            barChart.notifyDataSetChanged();
         } else {
-            b_2 set1;
+            BarDataSet set1;
 
-            set1 = new b_2(values, "Data Set");
+            set1 = new BarDataSet(values, "Data Set");
             set1.k();
             set1.w();
             set1.a = 0;
 
-            ArrayList<com.github.mikephil.charting.g.b.a_2> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
 
-            a_2 data = new a_2(dataSets);
+            BarData data = new BarData(dataSets);
             barChart.setData(data);
-            data.a = 0.3f;
+            data.setBarWidth(0.3f);
         }
 
 
@@ -507,10 +507,10 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
         // than the larger of that and the goal. The goal is used only when every hour is zero.
         if(maxStepCount > 0)
         {
-            barChart.getAxisLeft().b(maxStepCount);
+            barChart.getAxisLeft().setAxisMaximum(maxStepCount);
         }
         else {
-            barChart.getAxisLeft().b(preferences.getGoalStepCount());
+            barChart.getAxisLeft().setAxisMaximum(preferences.getGoalStepCount());
 
         }
 

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.l;
 import com.github.mikephil.charting.data.Entry;
 import com.miterix.pedometer.R;
 import com.miterix.pedometerapplication.MainActivity;
@@ -215,7 +214,7 @@ public class HealthFragmentTest {
         click(dialog, R.id.btnSave);
 
         LineChart chart = find(R.id.chart1);
-        List<? extends Entry> points = ((l) chart.getData()).c(0).getEntries();
+        List<? extends Entry> points = chart.getData().getDataSetByIndex(0).getEntries();
         long firstX = ChronoUnit.DAYS.between(LocalDate.of(2015, 12, 31), first);
         assertEquals(today.getDayOfMonth(), points.size());
         for (int i = 0; i < points.size(); i++) {
@@ -224,7 +223,7 @@ public class HealthFragmentTest {
             assertEquals(weight, points.get(i).getY(), 0);
         }
         String label = today.getDayOfMonth() + "/" + today.getMonthValue() + "/" + today.getYear();
-        assertEquals(label, chart.getXAxis().getValueFormatter().a(firstX + points.size() - 1));
+        assertEquals(label, chart.getXAxis().getValueFormatter().getFormattedValue(firstX + points.size() - 1));
 
         long now = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, chart.getWidth() - 1, 10, 0));

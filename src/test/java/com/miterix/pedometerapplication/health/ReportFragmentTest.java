@@ -42,13 +42,13 @@ public class ReportFragmentTest {
     }
 
     private static List<? extends Entry> bars(BarChart chart) {
-        return chart.getData().c(0).getEntries();
+        return chart.getData().getDataSetByIndex(0).getEntries();
     }
 
     private static float bar(BarChart chart, float x) {
         for (Entry e : bars(chart)) {
-            if (e.b() == x) {
-                return e.a();
+            if (e.getX() == x) {
+                return e.getY();
             }
         }
         throw new AssertionError("no bar at " + x);
@@ -86,7 +86,7 @@ public class ReportFragmentTest {
         assertEquals(5500f, bar(week, dow), 0);
         assertEquals(0f, bar(week, dow == 1 ? 2 : dow - 1), 0);
         assertEquals(6000f, week.getAxisLeft().getAxisMaximum(), 0);
-        assertEquals("Today", week.getXAxis().getValueFormatter().a(dow));
+        assertEquals("Today", week.getXAxis().getValueFormatter().getFormattedValue(dow));
         assertEquals("Today\n5500", tap(week, dow, 1, 7));
 
         // Today by hour: the axis tops at the busiest hour.
@@ -102,7 +102,7 @@ public class ReportFragmentTest {
         assertEquals(9000f, bar(month, other.get(Calendar.DATE)), 0);
         assertEquals(9000f, month.getAxisLeft().getAxisMaximum(), 0);
         assertEquals(new SimpleDateFormat("dd MMM", Locale.ENGLISH).format(today.getTime()),
-                month.getXAxis().getValueFormatter().a(dom));
+                month.getXAxis().getValueFormatter().getFormattedValue(dom));
         assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(today.getTime()) + "\n5500",
                 tap(month, dom, 1, days));
 

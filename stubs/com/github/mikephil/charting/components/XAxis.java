@@ -1,21 +1,19 @@
-// Stand-in for MPAndroidChart's XAxis (called c.i): keeps the settings handed to it, the label formatter
+// Stand-in for MPAndroidChart's XAxis: keeps the settings handed to it, the label formatter
 // among them.
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
 import android.graphics.Typeface;
 
-import com.github.mikephil.charting.e.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 /**
  * The x axis of a chart.
  */
-public class i {
+public class XAxis {
 
-    /** Label position; b is the bottom, the only one the code sets. */
-    public enum a_2 { b }
+    /** Label position; BOTTOM is the only one the code sets. */
+    public enum XAxisPosition { BOTTOM }
 
-    /** Label position. */
-    public a_2 O;
     /** A colour (grid or axis line). */
     public int d;
     /** Another colour (axis line or grid). */
@@ -24,9 +22,10 @@ public class i {
     private boolean drawGridLines = true;
     private float granularity;
     private int labelCount;
+    private XAxisPosition position;
     private int textColor;
     private Typeface typeface;
-    private d valueFormatter;
+    private IAxisValueFormatter valueFormatter;
 
     /** Turns the grid lines off. */
     public void a() {
@@ -47,20 +46,25 @@ public class i {
         labelCount = count;
     }
 
-    public void a(Typeface typeface) {
+    /** Label position. */
+    public void setPosition(XAxisPosition position) {
+        this.position = position;
+    }
+
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
 
-    public void a(d formatter) {
+    public void setValueFormatter(IAxisValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
-    public d getValueFormatter() {
+    public IAxisValueFormatter getValueFormatter() {
         return valueFormatter;
     }
 
     /** Label text colour. */
-    public void d(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's BarLineChartBase (called charts.a_2): keeps the data, axes, marker and
+// Stand-in for MPAndroidChart's BarLineChartBase: keeps the data, axes, marker and
 // settings handed to it, draws plain bars or points, and shows the marker for the entry nearest a tap.
 package com.github.mikephil.charting.charts;
 
@@ -10,27 +10,27 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.github.mikephil.charting.c.e;
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.c.j;
 import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.k.h;
 import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.util.List;
 
 /**
  * Chart base with axes, data of type T and a marker.
  */
-public abstract class a_2<T> extends View {
+public abstract class BarLineChartBase<T> extends View {
 
-    private final i xAxis = new i();
-    private final j axisLeft = new j();
-    private final j axisRight = new j();
-    private final e legend = new e();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
+    private final Legend legend = new Legend();
     private final Description description = new Description();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private T data;
@@ -41,7 +41,7 @@ public abstract class a_2<T> extends View {
     private boolean drawGridBackground;
     private int animationMillis;
 
-    a_2(Context context, AttributeSet attrs) {
+    BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.rgb(140, 234, 255));
     }
@@ -54,19 +54,19 @@ public abstract class a_2<T> extends View {
         return 0;
     }
 
-    public i getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public j getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public j getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
-    public e getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
@@ -80,7 +80,7 @@ public abstract class a_2<T> extends View {
 
     public void setData(T data) {
         this.data = data;
-        h();
+        notifyDataSetChanged();
     }
 
     public MarkerView getMarker() {
@@ -104,7 +104,7 @@ public abstract class a_2<T> extends View {
     }
 
     /** Data changed: drops the highlight and redraws from the data as it is now. */
-    public void h() {
+    public void notifyDataSetChanged() {
         highlighted = null;
         invalidate();
     }
@@ -121,9 +121,9 @@ public abstract class a_2<T> extends View {
         }
         float left = Float.MAX_VALUE, right = -Float.MAX_VALUE, top = axisLeft.getAxisMaximum();
         for (Entry entry : entries) {
-            left = Math.min(left, entry.b());
-            right = Math.max(right, entry.b());
-            top = Math.max(top, entry.a());
+            left = Math.min(left, entry.getX());
+            right = Math.max(right, entry.getX());
+            top = Math.max(top, entry.getY());
         }
         return new float[] {left - 0.5f, right + 0.5f, top > 0 ? top : 1};
     }
@@ -145,19 +145,19 @@ public abstract class a_2<T> extends View {
         }
         float half = barWidth() / 2;
         for (Entry entry : entries) {
-            float y = py(bounds, entry.a());
+            float y = py(bounds, entry.getY());
             if (half > 0) {
-                canvas.drawRect(px(bounds, entry.b() - half), y, px(bounds, entry.b() + half), getHeight(), paint);
+                canvas.drawRect(px(bounds, entry.getX() - half), y, px(bounds, entry.getX() + half), getHeight(), paint);
             } else {
-                canvas.drawCircle(px(bounds, entry.b()), y, h.a(3f), paint);
+                canvas.drawCircle(px(bounds, entry.getX()), y, Utils.convertDpToPixel(3f), paint);
             }
         }
         if (highlighted != null && marker != null) {
             MPPointF offset = marker.getOffset();
             canvas.save();
             // Kept inside the chart, e.g. a marker above the highest point moves down onto it.
-            float left = Math.max(0, Math.min(px(bounds, highlighted.b()) + offset.x, getWidth() - marker.getWidth()));
-            float top = Math.max(0, Math.min(py(bounds, highlighted.a()) + offset.y, getHeight() - marker.getHeight()));
+            float left = Math.max(0, Math.min(px(bounds, highlighted.getX()) + offset.x, getWidth() - marker.getWidth()));
+            float top = Math.max(0, Math.min(py(bounds, highlighted.getY()) + offset.y, getHeight() - marker.getHeight()));
             canvas.translate(left, top);
             marker.draw(canvas);
             canvas.restore();
@@ -176,13 +176,13 @@ public abstract class a_2<T> extends View {
             float x = bounds[0] + event.getX() / getWidth() * (bounds[1] - bounds[0]);
             Entry nearest = entries.get(0);
             for (Entry entry : entries) {
-                if (Math.abs(entry.b() - x) < Math.abs(nearest.b() - x)) {
+                if (Math.abs(entry.getX() - x) < Math.abs(nearest.getX() - x)) {
                     nearest = entry;
                 }
             }
             highlighted = nearest;
             if (marker != null) {
-                marker.refreshContent(nearest, new Highlight(nearest.b(), nearest.a()));
+                marker.refreshContent(nearest, new Highlight(nearest.getX(), nearest.getY()));
             }
             invalidate();
         }

@@ -1,29 +1,31 @@
-// Stand-in for MPAndroidChart's BarDataSet (called d.b_2): keeps its bars.
-package com.github.mikephil.charting.d;
+// Stand-in for MPAndroidChart's BarDataSet: keeps its bars.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.List;
 
 /**
  * A set of bars.
  */
-public class b_2 implements com.github.mikephil.charting.g.b.a_2 {
+public class BarDataSet implements IBarDataSet {
 
     /** An int setting the code sets to 0 (a colour or alpha). */
     public int a;
 
-    private List<c> values;
+    private List<BarEntry> values;
 
-    public b_2(List<c> values, String label) {
+    public BarDataSet(List<BarEntry> values, String label) {
         this.values = values;
     }
 
     /** Replaces the bars. */
-    public void a(List<c> values) {
+    public void setValues(List<BarEntry> values) {
         this.values = values;
     }
 
     @Override
-    public List<c> getEntries() {
+    public List<BarEntry> getEntries() {
         return values;
     }
 

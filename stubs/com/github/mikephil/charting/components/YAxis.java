@@ -1,13 +1,13 @@
-// Stand-in for MPAndroidChart's YAxis (called c.j): keeps the settings handed to it; the chart reads the
+// Stand-in for MPAndroidChart's YAxis: keeps the settings handed to it; the chart reads the
 // axis maximum.
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
 import android.graphics.Typeface;
 
 /**
  * A y axis of a chart (left or right).
  */
-public class j {
+public class YAxis {
 
     /** A colour (grid or axis line). */
     public int d;
@@ -37,12 +37,12 @@ public class j {
         labelCount = count;
     }
 
-    public void a(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
 
     /** Axis maximum (the top of the chart); 0 until set. */
-    public void b(float maximum) {
+    public void setAxisMaximum(float maximum) {
         axisMaximum = maximum;
     }
 
@@ -51,7 +51,7 @@ public class j {
     }
 
     /** Label text colour. */
-    public void d(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 

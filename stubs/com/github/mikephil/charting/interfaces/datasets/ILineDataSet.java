@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart's ILineDataSet.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+import java.util.List;
+
+/**
+ * A data set of line points.
+ */
+public interface ILineDataSet {
+
+    List<Entry> getEntries();
+}
