@@ -62,7 +62,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
     private boolean adPending;
     private BackAwareEditText feetEdit;
     private BackAwareEditText inchEdit;
-    private boolean editingWeight;
+    private boolean editingHeight;
     private boolean dialogOpen;
     private LineChart weightChart;
     private TextView monthText;
@@ -139,12 +139,12 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
                 if (lbsButton.isSelected()) {
                     weight = (float) AppUtils.kilogramsToPounds(weight);
                 }
-                weightEdit.setText("" + new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(weight));
+                weightEdit.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(weight));
                 // For today the stored day value is replaced by the current weight from settings;
                 // in kilograms it is truncated to a whole number.
                 if (dateStr.equalsIgnoreCase(AppUtils.toShortDate(AppUtils.getCurrentDateTimeString()))) {
                     if (lbsButton.isSelected()) {
-                        weightEdit.setText("" + AppUtils.kilogramsToPounds((double) settings.getWeight()));
+                        weightEdit.setText("" + AppUtils.kilogramsToPounds(settings.getWeight()));
                     } else {
                         weightEdit.setText((int) settings.getWeight() + "");
                     }
@@ -178,26 +178,26 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
                 // X values are whole days after the base date, kept as strings in current_Date and
                 // read back with parseIntSafe. An unparsable stored date gives a null Date;
                 // daysBetween swallows the resulting exception and the entry lands on day 0.
-                int getDate = (int) daysBetween(parseDate(storedWeights.get(i).getCurrent_Date()), date);
+                int day = (int) daysBetween(parseDate(storedWeights.get(i).getCurrent_Date()), date);
                 if (i != 0) {
                     // The gap is measured against the last element of graphData. That is always
                     // the previous real entry, because the fillers for a gap are added before that
                     // entry. A gap of 1 or less (consecutive, same-day or earlier date) adds
                     // nothing.
-                    int getGap = getDate - AppUtils.parseIntSafe(graphData.get(graphData.size() - 1).getCurrent_Date());
-                    Logger.log("sdshjasdgdashd", " ---- > " + getGap);
+                    int gap = day - AppUtils.parseIntSafe(graphData.get(graphData.size() - 1).getCurrent_Date());
+                    Logger.log("sdshjasdgdashd", " ---- > " + gap);
                     // fill the days without an entry with zero weight
-                    if (getGap > 1) {
+                    if (gap > 1) {
                         // Example: a previous entry on day 10 and this one on day 13 give a gap of
                         // 3, so days 12 and 11 are added with weight 0, in that descending order,
                         // ahead of day 13.
-                        for (int k = 1; k < getGap; k++) {
-                            graphData.add(new Graph(0, String.valueOf(getDate - k)));
+                        for (int k = 1; k < gap; k++) {
+                            graphData.add(new Graph(0, String.valueOf(day - k)));
                         }
 
                     }
                 }
-                graphData.add(new Graph(storedWeights.get(i).getWeight(), String.valueOf(getDate)));
+                graphData.add(new Graph(storedWeights.get(i).getWeight(), String.valueOf(day)));
             }
         }
         // Exactly the menu entry at index 1 ends up selected, so menuItems must hold at least two
@@ -210,7 +210,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         MainActivity.resetButton.setVisibility(View.GONE);
         MainActivity.titleText.setText(context.getResources().getString(R.string.menu_health));
 
-        // Must be set here, before a(...) hands adContainer to showBannerAd.
+        // Must be set here, before onCreateView hands adContainer to showBannerAd.
         adContainer = (FrameLayout) view.findViewById(R.id.frameAd);
 
 
@@ -262,7 +262,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         weightChart.getAxisRight().y();
 
 
-        // Reads this.view rather than the parameter. a(...) assigns the field before calling this
+        // Reads this.view rather than the parameter. onCreateView assigns the field before calling this
         // method, so both refer to the same layout.
         final TextView txtDataSet = (TextView) this.view.findViewById(R.id.txtDataSet);
         ArrayList<k> values = new ArrayList<>();
@@ -361,7 +361,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             // In centimetre mode the feet field holds the whole height and the inches field is
             // hidden. "##.##" shows at most two decimals and drops a zero fraction, so 170.0
             // appears as 170; the separator is '.' in every locale, as the watchers parse it.
-            feetEdit.setText("" + new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(settings.getHeight()));
+            feetEdit.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(settings.getHeight()));
         } else {
             inButton.setSelected(true);
             cmButton.setSelected(false);
@@ -380,8 +380,8 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
 
         feetEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
-            public void onFocusChange(View view, boolean z) {
-                setFeetCursor(view, z);
+            public void onFocusChange(View view, boolean hasFocus) {
+                setFeetCursor(view, hasFocus);
             }
         });
         feetEdit.setOnClickListener(new View.OnClickListener() {
@@ -396,14 +396,14 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         });
         feetEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                return onFeetEditorAction(textView, i, keyEvent);
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                return onFeetEditorAction(textView, actionId, keyEvent);
             }
         });
         inchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
-            public void onFocusChange(View view, boolean z) {
-                setInchCursor(view, z);
+            public void onFocusChange(View view, boolean hasFocus) {
+                setInchCursor(view, hasFocus);
             }
         });
         inchEdit.setOnClickListener(new View.OnClickListener() {
@@ -418,8 +418,8 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         });
         inchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                return onInchEditorAction(textView, i, keyEvent);
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                return onInchEditorAction(textView, actionId, keyEvent);
             }
         });
 
@@ -469,14 +469,14 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             }
         });
         cmButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view1) {
-                toggleHeightUnit(cmButton, inButton, context, view, view1);
+            public void onClick(View clickedView) {
+                toggleHeightUnit(cmButton, inButton, context, view, clickedView);
             }
         });
 
         inButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view1) {
-                toggleHeightUnitReverse(inButton, cmButton, view, context, view1);
+            public void onClick(View clickedView) {
+                toggleHeightUnitReverse(inButton, cmButton, view, context, clickedView);
             }
         });
     }
@@ -485,8 +485,8 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         showAddWeightDialog(false, context);
     }
 
-    private void setWeightCursor(View view, boolean z) {
-        if (!z) {
+    private void setWeightCursor(View view, boolean hasFocus) {
+        if (!hasFocus) {
             weightEdit.setCursorVisible(true);
         } else {
             weightEdit.setCursorVisible(false);
@@ -498,7 +498,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
      * changes before saveHeight because its setText calls fire the text watchers, which convert
      * according to the selected button.
      */
-    private void toggleHeightUnitReverse(Button inButton, Button cmButton, View view, Context context, View view1) {
+    private void toggleHeightUnitReverse(Button inButton, Button cmButton, View view, Context context, View clickedView) {
         if (inButton.isSelected()) {
             inButton.setSelected(false);
             cmButton.setSelected(true);
@@ -521,7 +521,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
     /**
      * Mirror of toggleHeightUnitReverse for the centimetre button; the same ordering rule applies.
      */
-    private void toggleHeightUnit(Button cmButton, Button inButton, Context context, View view, View view1) {
+    private void toggleHeightUnit(Button cmButton, Button inButton, Context context, View view, View clickedView) {
         if (cmButton.isSelected()) {
             cmButton.setSelected(false);
             inButton.setSelected(true);
@@ -544,7 +544,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
      * Band 1 (BMI 15 to 15.99): the pointer moves across the first band in tenths by the first
      * decimal digit. For example, 15.7 on a 200 px band gives a left padding of 140.
      */
-    private static void positionBmiPointerSimple(LinearLayout llCyan, double bmi, LinearLayout llBmi) {
+    private static void positionBmiPointerOne(LinearLayout llCyan, double bmi, LinearLayout llBmi) {
         int availableWidth = llCyan.getWidth();
         String value = String.valueOf(bmi);
 
@@ -575,7 +575,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         else if (Integer.parseInt(value.substring(0, value.indexOf("."))) == 18)
             paddingLeft += (int) (20 * step);
         llBmi.setPadding(paddingLeft, 0, 0, 0);
-        bmiText.setPadding((int) ((int) paddingLeft - context.getResources().getDimension(R.dimen._5sdp)), 0, 0, 0);
+        bmiText.setPadding((int) (paddingLeft - context.getResources().getDimension(R.dimen._5sdp)), 0, 0, 0);
     }
 
     /**
@@ -609,7 +609,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
 
 
         llBmi.setPadding(paddingLeft, 0, 0, 0);
-        bmiText.setPadding((int) ((int) paddingLeft - context.getResources().getDimension(R.dimen._5sdp)), 0, 0, 0);
+        bmiText.setPadding((int) (paddingLeft - context.getResources().getDimension(R.dimen._5sdp)), 0, 0, 0);
     }
 
     /**
@@ -637,7 +637,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             paddingLeft += (int) (40 * step);
 
         llBmi.setPadding(paddingLeft, 0, 0, 0);
-        bmiText.setPadding((int) ((int) paddingLeft - context.getResources().getDimension(R.dimen._5sdp)), 0, 0, 0);
+        bmiText.setPadding((int) (paddingLeft - context.getResources().getDimension(R.dimen._5sdp)), 0, 0, 0);
     }
 
     /**
@@ -666,7 +666,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             paddingLeft += (int) (40 * step);
 
         llBmi.setPadding(paddingLeft, 0, 0, 0);
-        bmiText.setPadding((int) ((int) paddingLeft - context.getResources().getDimension(R.dimen._5sdp)), 0, 0, 0);
+        bmiText.setPadding((int) (paddingLeft - context.getResources().getDimension(R.dimen._5sdp)), 0, 0, 0);
     }
 
     /**
@@ -696,7 +696,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             paddingLeft += (int) (40 * step);
 
         llBmi.setPadding(paddingLeft, 0, 0, 0);
-        bmiText.setPadding((int) ((int) paddingLeft - context.getResources().getDimension(R.dimen._5sdp)), 0, 0, 0);
+        bmiText.setPadding((int) (paddingLeft - context.getResources().getDimension(R.dimen._5sdp)), 0, 0, 0);
     }
 
     private void onWeightBackPressed(BackAwareEditText ctrl) {
@@ -720,7 +720,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         if (!feet.isEmpty() || !feet.equalsIgnoreCase("")) {
             if (isCm) {
                 settings.setHeight((float) AppUtils.feetInchesToCm(feet, inches));
-                feetEdit.setText("" + new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(AppUtils.feetInchesToCm(feet, inches)));
+                feetEdit.setText(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(AppUtils.feetInchesToCm(feet, inches)));
             } else {
                 settings.setHeight(Float.parseFloat(feetEdit.getText().toString().trim()));
                 String[] array = AppUtils.cmToFeetInches(feetEdit.getText().toString()).split("'");
@@ -745,7 +745,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
 
 
     @SuppressLint("SetTextI18n")
-    private void saveWeight(String value, boolean isKgs) {
+    private void convertWeight(String value, boolean isKgs) {
         // Converts the dialog value in place and truncates it to a whole number, e.g. a converted
         // 154.3 is shown as 154. isKgs true converts pounds to kilograms.
         if (!value.equalsIgnoreCase("") || !value.isEmpty()) {
@@ -841,7 +841,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             lbsButton.setTextColor(getResources().getColor(R.color.colorWhite));
             kgButton.setTextColor(getResources().getColor(R.color.gray_border));
 
-            weightEdit.setText(AppUtils.kilogramsToPounds((double) settings.getWeight()) + "");
+            weightEdit.setText(AppUtils.kilogramsToPounds(settings.getWeight()) + "");
         }
         // Puts the cursor after the prefilled value.
         weightEdit.setSelection(weightEdit.getText().length());
@@ -858,8 +858,8 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             }
         });
         weightEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
-                setWeightCursor(view, z);
+            public void onFocusChange(View view, boolean hasFocus) {
+                setWeightCursor(view, hasFocus);
             }
 
         });
@@ -874,19 +874,19 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             }
         });
         weightEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                return onWeightEditorAction(textView, i, keyEvent);
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                return onWeightEditorAction(textView, actionId, keyEvent);
             }
         });
-        Button mBtn1 = (Button) dialog.findViewById(R.id.btnSave);
-        mBtn1.setTextColor(context.getResources().getColor(cn.pedant.SweetAlert.R.color.colorPrimary));
-        Button mBtn2 = (Button) dialog.findViewById(R.id.btnCancel);
-        mBtn1.setOnClickListener(new View.OnClickListener() {
+        Button saveButton = (Button) dialog.findViewById(R.id.btnSave);
+        saveButton.setTextColor(context.getResources().getColor(cn.pedant.SweetAlert.R.color.colorPrimary));
+        Button cancelButton = (Button) dialog.findViewById(R.id.btnCancel);
+        saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 saveWeightEntry(is_bmi_edit, context, dialog, view);
             }
         });
-        mBtn2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 closeDialog(context, dialog, view);
@@ -946,8 +946,8 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         dialog.dismiss();
     }
 
-    private boolean onWeightEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    private boolean onWeightEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             weightEdit.setCursorVisible(false);
         }
         return false;
@@ -1011,8 +1011,8 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         // = 70 / 3.1 = 22.58 after the two-decimal format. A height of 0 gives BMI 0.
         DecimalFormat formatData = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         formatData.setRoundingMode(RoundingMode.CEILING);
-        double weight = (double) settings.getWeight();
-        double height = (double) (settings.getHeight() / 100F);
+        double weight = settings.getWeight();
+        double height = settings.getHeight() / 100F;
         // based on the formula weight(metrics) / height(metrics)square = BMI
         double bmi = Double.parseDouble(String.format(Locale.US, "%.2f", (settings.getHeight() == 0.0 ? 0 : weight / Float.parseFloat(formatData.format(height * height)))));
         bmiText.setText("" + bmi);
@@ -1032,7 +1032,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             // returns 0.
             view.post(new Runnable() {
                 public void run() {
-                    positionBmiPointerSimple(cyan, bmi, llBmi);
+                    positionBmiPointerOne(cyan, bmi, llBmi);
                 }
             });
         } else if (bmi >= 16 && bmi <= 18.5) {
@@ -1091,7 +1091,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             if (!settings.getWeightUnit().equalsIgnoreCase("LBS"))
                 txtNote.setText("You should gain between " + gainMinimum + " and " + gainMaximum + " Kgs.");
             else
-                txtNote.setText("You should gain between " + (int) AppUtils.kilogramsToPounds((double) gainMinimum) + " and " + (int) AppUtils.kilogramsToPounds((double) gainMaximum) + " Lbs.");
+                txtNote.setText("You should gain between " + (int) AppUtils.kilogramsToPounds(gainMinimum) + " and " + (int) AppUtils.kilogramsToPounds(gainMaximum) + " Lbs.");
         } else if (bmi > 18.5 && bmi <= 24.99) {
             txtNote.setText("You have a normal body weight. Great job!");
 
@@ -1103,13 +1103,13 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             if (!settings.getWeightUnit().equalsIgnoreCase("LBS"))
                 txtNote.setText("You should loose between " + lossMaximum + " and " + lossMinimum + " Kgs.");
             else
-                txtNote.setText("You should loose between " + (int) AppUtils.kilogramsToPounds((double) lossMaximum) + " and " + (int) AppUtils.kilogramsToPounds((double) lossMinimum) + " Lbs.");
+                txtNote.setText("You should loose between " + (int) AppUtils.kilogramsToPounds(lossMaximum) + " and " + (int) AppUtils.kilogramsToPounds(lossMinimum) + " Lbs.");
         }
 
     }
 
-    private void setInchCursor(View view, boolean z) {
-        if (z) {
+    private void setInchCursor(View view, boolean hasFocus) {
+        if (hasFocus) {
             inchEdit.setCursorVisible(true);
         } else {
             inchEdit.setCursorVisible(false);
@@ -1118,12 +1118,12 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
 
     private void onInchBackPressed(BackAwareEditText ctrl) {
         inchEdit.setCursorVisible(false);
-        editingWeight = false;
+        editingHeight = false;
     }
 
-    private boolean onInchEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
-            editingWeight = false;
+    private boolean onInchEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            editingHeight = false;
             inchEdit.setCursorVisible(false);
         }
         return false;
@@ -1139,18 +1139,18 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             lbsButton.setTextColor(getResources().getColor(R.color.gray_border));
             kgButton.setSelected(true);
             kgButton.setTextColor(getResources().getColor(R.color.colorWhite));
-            saveWeight(weightEdit.getText().toString().trim(), true);
+            convertWeight(weightEdit.getText().toString().trim(), true);
         } else {
             lbsButton.setSelected(true);
             lbsButton.setTextColor(getResources().getColor(R.color.colorWhite));
             kgButton.setSelected(false);
             kgButton.setTextColor(getResources().getColor(R.color.gray_border));
-            saveWeight(weightEdit.getText().toString().trim(), false);
+            convertWeight(weightEdit.getText().toString().trim(), false);
         }
     }
 
-    private void setFeetCursor(View view, boolean z) {
-        if (z) {
+    private void setFeetCursor(View view, boolean hasFocus) {
+        if (hasFocus) {
             feetEdit.setCursorVisible(true);
         } else {
             feetEdit.setCursorVisible(false);
@@ -1159,13 +1159,13 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
 
     private void onFeetBackPressed(BackAwareEditText ctrl) {
         feetEdit.setCursorVisible(false);
-        editingWeight = false;
+        editingHeight = false;
     }
 
-    private boolean onFeetEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    private boolean onFeetEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             feetEdit.setCursorVisible(false);
-            editingWeight = false;
+            editingHeight = false;
         }
         return false;
     }
@@ -1188,22 +1188,22 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             kgButton.setTextColor(getResources().getColor(R.color.gray_border));
             lbsButton.setSelected(true);
             lbsButton.setTextColor(getResources().getColor(R.color.colorWhite));
-            saveWeight(weightEdit.getText().toString().trim(), false);
+            convertWeight(weightEdit.getText().toString().trim(), false);
         } else {
             kgButton.setSelected(true);
             kgButton.setTextColor(getResources().getColor(R.color.colorWhite));
             lbsButton.setSelected(false);
             lbsButton.setTextColor(getResources().getColor(R.color.gray_border));
 
-            saveWeight(weightEdit.getText().toString().trim(), true);
+            convertWeight(weightEdit.getText().toString().trim(), true);
         }
     }
 
     private void onInchClicked(View view) {
         inchEdit.setCursorVisible(true);
-        // editingWeight stays true from a click on either height field until Done or back on one
+        // editingHeight stays true from a click on either height field until Done or back on one
         // of them.
-        editingWeight = true;
+        editingHeight = true;
     }
 
     /**
@@ -1212,7 +1212,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
 
     private void onFeetClicked(View view) {
         feetEdit.setCursorVisible(true);
-        editingWeight = true;
+        editingHeight = true;
     }
 
     @Override
@@ -1227,7 +1227,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
         // dates with dateFormat.
         view = inflater.inflate(R.layout.fragment_health, container, false);
         dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-        // bindHealthView also needs settings and weightStore from a(Context), and it assigns
+        // bindHealthView also needs settings and weightStore from onAttach, and it assigns
         // adContainer, which is used just below.
         bindHealthView(view, appContext);
         // The ad helper is a shared static, created on first use.
@@ -1250,7 +1250,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
     }
 
     @Override
-    public void onAdFailed(int errorCode) {
+    public void onAdFailed(int adType) {
         // adPending limits the fallback to the first failure for this instance; later failures are
         // ignored.
         if (adPending) {
@@ -1258,7 +1258,7 @@ public final class HealthFragment extends android.support.v4.app.Fragment implem
             if (MainActivity.adHelper == null)
                 MainActivity.adHelper = new AdController(appContext);
 
-            MainActivity.adHelper.showNativeAd(appContext, adContainer, errorCode);
+            MainActivity.adHelper.showNativeAd(appContext, adContainer, adType);
             MainActivity.adHelper.nativeCallback = this;
         }
     }
