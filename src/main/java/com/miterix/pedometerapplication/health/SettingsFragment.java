@@ -1,5 +1,6 @@
 package com.miterix.pedometerapplication.health;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -255,7 +256,7 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         llWeight.setOnClickListener(v -> showWeightDialog(v));
         llStepLength.setOnClickListener(v -> showStepLengthDialog(v));
         llInstructions.setOnClickListener(v -> showAdThenInstructions(v));
-        llBackup.setOnClickListener(view1 -> showRestoreConfirm(context, view1));
+        llBackup.setOnClickListener(v -> showRestoreConfirm(context, v));
 
         // The controller is shared through MainActivity and created on first need. This fragment
         // becomes its dismiss listener.
@@ -277,8 +278,7 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
 
         // 34 is the Google sign-in request code
         if (requestCode == 34) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 Log.e(TAG, "handleSignInResult -->gheegegegeg " + restoreRequested);
                 if (AppUtils.isNetworkConnected(context)) {
@@ -371,13 +371,13 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
     }
 
     @Override
-    public void onAdFailed(int errorCode) {
+    public void onAdFailed(int adType) {
         if (adPending) {
             adPending = false;
             if (MainActivity.adHelper == null) {
                 MainActivity.adHelper = new AdController(context);
             }
-            MainActivity.adHelper.showNativeAd(context, adContainer, errorCode);
+            MainActivity.adHelper.showNativeAd(context, adContainer, adType);
             MainActivity.adHelper.nativeCallback = this;
         }
     }
@@ -432,9 +432,8 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         dialog.setContentView(R.layout.dialog_steplength);
 
         dialog.setCancelable(true);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         if (dialog.getWindow() != null)
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout llCmPicker = dialog.findViewById(R.id.llCmPicker);
         LinearLayout llFtPicker = dialog.findViewById(R.id.llFtPicker);
 
@@ -503,13 +502,13 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         }
 
 
-        numberPickerMetric.setOnValueChangedListener((numberPicker, i, i1) -> {
+        numberPickerMetric.setOnValueChangedListener((numberPicker, oldVal, newVal) -> {
 
             // Changing the unit turns the auto switch off. Turning it back on recomputes the
             // estimate in the newly chosen unit.
             swCalculateAuto.setChecked(false);
 
-            if (i1 == 0) {
+            if (newVal == 0) {
                 llCmPicker.setVisibility(View.VISIBLE);
                 llFtPicker.setVisibility(View.GONE);
             } else {
@@ -524,10 +523,10 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         final TextView txtOk = dialog.findViewById(R.id.txtOk);
 
 
-        txtCancel.setOnClickListener(v1 -> dismissDialog(dialog, v1));
-        txtOk.setOnClickListener(v12 -> saveStepLengthFromPickers(numberPickerMetric, numberPickerStepLengthCm, numberPickerStepLength, numberPickerStepLengthDecimal, dialog, v12));
+        txtCancel.setOnClickListener(view -> dismissDialog(dialog, view));
+        txtOk.setOnClickListener(view -> saveStepLengthFromPickers(numberPickerMetric, numberPickerStepLengthCm, numberPickerStepLength, numberPickerStepLengthDecimal, dialog, view));
 
-        txtCalculateAuto.setOnClickListener(v13 -> toggleSwitch(swCalculateAuto, v13));
+        txtCalculateAuto.setOnClickListener(view -> toggleSwitch(swCalculateAuto, view));
 
         swCalculateAuto.setOnCheckedChangeListener((compoundButton, isChecked) -> onStepLengthUnitChanged(numberPickerMetric, llCmPicker, llFtPicker, numberPickerStepLengthCm, numberPickerStepLength, numberPickerStepLengthDecimal, compoundButton, isChecked));
 
@@ -537,13 +536,13 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         // preferences hold at that moment into the user record; Cancel and back first put back
         // the length held when the dialog opened.
         final float stepLength = preferences.getStepLength();
-        dialog.setOnCancelListener(dialog1 -> preferences.setStepLength(stepLength));
-        dialog.setOnDismissListener(dialog1 -> saveStepLength(dialog1));
+        dialog.setOnCancelListener(dialogInterface -> preferences.setStepLength(stepLength));
+        dialog.setOnDismissListener(dialogInterface -> saveStepLength(dialogInterface));
 
         dialog.show();
     }
 
-    private void saveStepLengthFromPickers(NumberPicker numberPickerMetric, NumberPicker numberPickerStepLengthCm, NumberPicker numberPickerStepLength, NumberPicker numberPickerStepLengthIn, Dialog dialog, View v12) {
+    private void saveStepLengthFromPickers(NumberPicker numberPickerMetric, NumberPicker numberPickerStepLengthCm, NumberPicker numberPickerStepLength, NumberPicker numberPickerStepLengthIn, Dialog dialog, View view) {
         if (numberPickerMetric.getValue() == 0) {
             preferences.setStepLengthUnit("CM");
             // Step length is stored as centimetres divided by 1000, so 75 cm becomes 0.075.
@@ -558,15 +557,15 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
 
             // Feet and inches are turned into centimetres first so the stored value keeps the cm /
             // 1000 scale. 2 ft 6 in gives 60.96 + 15.24 = 76.2, stored as 0.0762.
-            float lenghtInincm = numberPickerStepLength.getValue() * 30.48f + (numberPickerStepLengthIn.getValue() * 2.54f);
-            preferences.setStepLength(lenghtInincm / 1000f);
+            float lengthInCm = numberPickerStepLength.getValue() * 30.48f + (numberPickerStepLengthIn.getValue() * 2.54f);
+            preferences.setStepLength(lengthInCm / 1000f);
             stepLengthText.setText(numberPickerStepLength.getValue() + " Ft " + numberPickerStepLengthIn.getValue() + " In");
         }
 
         dialog.dismiss();
     }
 
-    private void saveStepLength(DialogInterface dialog1) {
+    private void saveStepLength(DialogInterface dialogInterface) {
         user.setSteplength(preferences.getStepLength());
         userRepository.saveUser(user);
     }
@@ -605,8 +604,8 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
                 int ft = (int) Math.floor(preferences.getHeight() * 0.4 / 30.48);
                 int inch = (int) Math.round((preferences.getHeight() * 0.4 / 2.54) - ft * 12);
 
-                float height = ft * 30.48f + inch * 2.54f;
-                preferences.setStepLength(height / 1000f);
+                float lengthInCm = ft * 30.48f + inch * 2.54f;
+                preferences.setStepLength(lengthInCm / 1000f);
 
                 numberPickerStepLength.setValue(ft);
                 numberPickerStepLengthIn.setValue(inch);
@@ -616,12 +615,12 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
     }
 
 
-    private static void toggleSwitch(SwitchCompat swCalculateAuto, View v13) {
+    private static void toggleSwitch(SwitchCompat swCalculateAuto, View view) {
         swCalculateAuto.setChecked(!swCalculateAuto.isChecked());
     }
 
-    private static void logValueChange(NumberPicker weightPicker, int i, int i1) {
-        Log.d("sdajghahsd", String.format(Locale.US, "oldVal: %d, newVal: %d", i, i1));
+    private static void logValueChange(NumberPicker weightPicker, int oldVal, int newVal) {
+        Log.d("sdajghahsd", String.format(Locale.US, "oldVal: %d, newVal: %d", oldVal, newVal));
     }
 
     private void showWeightDialog(View v) {
@@ -631,13 +630,13 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
 
         dialog.setCancelable(true);
         if (dialog.getWindow() != null)
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         NumberPicker weightPicker = (NumberPicker) dialog.findViewById(R.id.numberPickerWeight);
         weightPicker.setTypeface(AppUtils.getRegularTypeface(context));
         weightPicker.setFadingEdgeEnabled(true);
         weightPicker.setScrollerEnabled(true);
         weightPicker.setWrapSelectorWheel(true);
-        weightPicker.setOnValueChangedListener((numberPicker, i, i1) -> logValueChange(numberPicker, i, i1));
+        weightPicker.setOnValueChangedListener((numberPicker, oldVal, newVal) -> logValueChange(numberPicker, oldVal, newVal));
 
         NumberPicker numberPickerWeight = (NumberPicker) dialog.findViewById(R.id.numberPickerParam);
         numberPickerWeight.setTypeface(AppUtils.getRegularTypeface(context));
@@ -651,13 +650,13 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         numberPickerWeight.setWrapSelectorWheel(true);
 
 
-        int weightKg;
+        int shownWeight;
         if (preferences.getWeightUnit().equalsIgnoreCase("KG")) {
-            // In the non-KG branch this holds pounds despite its name, rounded to the whole
+            // In the non-KG branch this holds pounds, rounded to the whole
             // pounds that were picked.
-            weightKg = (int) preferences.getWeight();
+            shownWeight = (int) preferences.getWeight();
         } else {
-            weightKg = (int) Math.round(AppUtils.kilogramsToPounds(preferences.getWeight()));
+            shownWeight = (int) Math.round(AppUtils.kilogramsToPounds(preferences.getWeight()));
         }
 
         if (preferences.getWeightUnit().equalsIgnoreCase("KG")) {
@@ -667,41 +666,41 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
             // The kg range 30–140 and the lbs range 66–308 span roughly the same weights, and the
             // fallbacks 40 kg and 88 lbs match each other too. A stored weight at or below the
             // minimum falls back to these defaults.
-            if (weightKg <= 30) {
+            if (shownWeight <= 30) {
                 weightPicker.setValue(40);
             } else {
-                weightPicker.setValue(weightKg);
+                weightPicker.setValue(shownWeight);
             }
         } else {
             numberPickerWeight.setValue(1);
             weightPicker.setMaxValue(308);
             weightPicker.setMinValue(66);
-            if (weightKg <= 66) {
+            if (shownWeight <= 66) {
                 weightPicker.setValue(88);
             } else {
-                weightPicker.setValue(weightKg);
+                weightPicker.setValue(shownWeight);
             }
         }
 
-        numberPickerWeight.setOnValueChangedListener((numberPicker, i, i1) -> updateWeightRange(weightPicker, numberPicker, i, i1));
+        numberPickerWeight.setOnValueChangedListener((numberPicker, oldVal, newVal) -> updateWeightRange(weightPicker, numberPicker, oldVal, newVal));
 
 
         final TextView txtCancel = dialog.findViewById(R.id.txtCancel);
         final TextView txtOk = dialog.findViewById(R.id.txtOk);
 
 
-        txtCancel.setOnClickListener(v13 -> cancelDialog(dialog, v13));
-        txtOk.setOnClickListener(v12 -> saveWeightKg(numberPickerWeight, weightPicker, dialog, v12));
+        txtCancel.setOnClickListener(view -> cancelDialog(dialog, view));
+        txtOk.setOnClickListener(view -> saveWeightKg(numberPickerWeight, weightPicker, dialog, view));
 
 
         // Runs on every dismissal. The weight and unit in preferences go to the user record
         // whether or not OK was pressed.
-        dialog.setOnDismissListener(dialog1 -> saveWeight(dialog1));
+        dialog.setOnDismissListener(dialogInterface -> saveWeight(dialogInterface));
 
         dialog.show();
     }
 
-    private void saveWeightKg(NumberPicker numberPickerWeight, NumberPicker weightPicker, Dialog dialog, View v12) {
+    private void saveWeightKg(NumberPicker numberPickerWeight, NumberPicker weightPicker, Dialog dialog, View view) {
         if (numberPickerWeight.getValue() == 0) {
             preferences.setWeightUnit("KG");
             preferences.setWeight(weightPicker.getValue());
@@ -721,10 +720,10 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         dialog.dismiss();
     }
 
-    private static void updateWeightRange(NumberPicker weightPicker, NumberPicker numberPickerWeight, int i, int i1) {
+    private static void updateWeightRange(NumberPicker weightPicker, NumberPicker numberPickerWeight, int oldVal, int newVal) {
         // Switching unit resets the picker to that unit's default instead of converting. For
         // example, 70 Kg switched to Lbs shows 88, not about 154.
-        if (i1 == 1) {
+        if (newVal == 1) {
             weightPicker.setMaxValue(308);
             weightPicker.setMinValue(66);
             weightPicker.setValue(88);
@@ -735,11 +734,11 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
         }
     }
 
-    private static void cancelDialog(Dialog dialog, View v13) {
+    private static void cancelDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
-    private void saveWeight(DialogInterface dialog1) {
+    private void saveWeight(DialogInterface dialogInterface) {
         user.setWeight(preferences.getWeight());
         user.setWeightParam(preferences.getWeightUnit());
         userRepository.saveUser(user);
@@ -750,14 +749,14 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
                 + spinner.getHeight());
     }
 
-    private static void dismissDialog(Dialog dialog, View v1) {
+    private static void dismissDialog(Dialog dialog, View view) {
         dialog.cancel();
     }
 
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
-        // a() and the click handlers read context and preferences, which are set only here.
+        // onCreateView and the click handlers read context and preferences, which are set only here.
         this.context = activity;
         preferences = new UserPreferences(activity);
     }
@@ -909,13 +908,13 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
     public void onData(InputStream stream) {
         if (restoreRequested) {
             // A one-element array lets both lambdas assign the flag.
-            boolean[] responded = new boolean[1];
+            boolean[] restored = new boolean[1];
             AppUtils.dismissDialog(progressDialog);
             AppUtils.dismissDialog(progressDialog);
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE).setContentText("Back Up Found! Do you want to restore?").setTitleText("Alert!")
                     .setConfirmText("Yes")
-                    .setConfirmClickListener(sDialog -> restoreFromBackup(responded, stream, sDialog))
-                    .setCancelClickListener(sDialog -> cancelRestore(responded, sDialog))
+                    .setConfirmClickListener(sDialog -> restoreFromBackup(restored, stream, sDialog))
+                    .setCancelClickListener(sDialog -> cancelRestore(restored, sDialog))
                     .setCancelText("Cancel");
 
             sweetAlertDialog.show();
@@ -925,17 +924,17 @@ public final class SettingsFragment extends Fragment implements BannerAdListener
     /**
      * Declining only closes the dialog; nothing is restored.
      */
-    private static void cancelRestore(boolean[] responded, SweetAlertDialog sDialog) {
-        responded[0] = false;
+    private static void cancelRestore(boolean[] restored, SweetAlertDialog sDialog) {
+        restored[0] = false;
         sDialog.dismissWithAnimation();
     }
 
-    private void restoreFromBackup(boolean[] responded, InputStream stream, SweetAlertDialog sDialog) {
+    private void restoreFromBackup(boolean[] restored, InputStream stream, SweetAlertDialog sDialog) {
         // After restore, preferences are refreshed from the database so screens that read
         // preferences show the restored values.
-        responded[0] = backupManager.restore(stream);
+        restored[0] = backupManager.restore(stream);
         // A failed restore is reported, and preferences keep their values.
-        if (!responded[0]) {
+        if (!restored[0]) {
             Toast.makeText(context, "Unable to restore data", Toast.LENGTH_SHORT).show();
             sDialog.dismissWithAnimation();
             return;
