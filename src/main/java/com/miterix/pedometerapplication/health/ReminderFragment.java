@@ -52,7 +52,7 @@ public final class ReminderFragment extends android.support.v4.app.Fragment impl
     private UserPreferences settings;
     private boolean firstLoad = true;
 
-    private static void dismissDialog(Dialog dialog, DialogInterface dialog1) {
+    private static void dismissDialog(Dialog dialog, DialogInterface dialogInterface) {
         dialog.dismiss();
     }
 
@@ -60,19 +60,18 @@ public final class ReminderFragment extends android.support.v4.app.Fragment impl
         dialog.dismiss();
     }
 
-    private void showTimePicker(Context context, View view1) {
+    private void showTimePicker(Context context, View addButton) {
         Calendar rightNow = Calendar.getInstance();
         ReminderModel reminderItem = new ReminderModel();
-        // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, so the picker opens at the current
-        // time.
+        // The picker opens at the current time.
         TimePickerDialog timePicker = TimePickerDialog.newInstance((view, hourOfDay, minute, second) ->
-                onTimeSet(reminderItem, context, view, hourOfDay, minute, second), rightNow.get(11), rightNow.get(12), false);
+                onTimeSet(reminderItem, context, view, hourOfDay, minute, second), rightNow.get(Calendar.HOUR_OF_DAY), rightNow.get(Calendar.MINUTE), false);
         timePicker.dismissOnPause(true);
         timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
         timePicker.setAccentColor(context.getResources().getColor(cn.pedant.SweetAlert.R.color.colorPrimary));
-        timePicker.setOnCancelListener(ReminderFragment::onTimePickerDismiss);
+        timePicker.setOnCancelListener(ReminderFragment::onTimePickerCancel);
         timePicker.show(((Activity) context).getFragmentManager(), "Timepickerdialog");
-        timePicker.setOnDismissListener(ReminderFragment::onTimePickerCancel);
+        timePicker.setOnDismissListener(ReminderFragment::onTimePickerDismiss);
     }
 
     private static void onTimePickerCancel(DialogInterface dialogInterface) {
@@ -124,10 +123,10 @@ public final class ReminderFragment extends android.support.v4.app.Fragment impl
         if (reminders.getReminders().size() > 0) {
             settings.setAlarmOn(true);
             ComponentName cName = new ComponentName(context.getPackageName(), Reminder_Service.class.getName());
-            Intent intent1 = ((Activity) context).getIntent();
+            Intent activityIntent = ((Activity) context).getIntent();
             // setComponent changes the activity's own intent and returns that same object, so the
             // host activity's intent now names Reminder_Service.
-            Intent newIntent = intent1.setComponent(cName);
+            Intent newIntent = activityIntent.setComponent(cName);
             Reminder_Service.enqueueReminderWork(context, newIntent);
         } else
             settings.setAlarmOn(false);
@@ -187,10 +186,10 @@ public final class ReminderFragment extends android.support.v4.app.Fragment impl
         cancel.setTextColor(context.getResources().getColor(R.color.color_gray));
         TextView ok = dialog.findViewById(R.id.txtOk);
         ok.setTextColor(context.getResources().getColor(cn.pedant.SweetAlert.R.color.colorPrimary));
-        ok.setOnClickListener(view1 -> saveReminder(monday, days, tuesday, wednesday, thursday, friday, saturday, sunday,
-                reminderItem, context, dialog, view1));
+        ok.setOnClickListener(okView -> saveReminder(monday, days, tuesday, wednesday, thursday, friday, saturday, sunday,
+                reminderItem, context, dialog, okView));
 
-        cancel.setOnClickListener(view2 -> dismissDialogFromView(dialog, view2));
+        cancel.setOnClickListener(cancelView -> dismissDialogFromView(dialog, cancelView));
 
         dialog.setOnDismissListener(dialogInterface -> dismissDialog(dialog, dialogInterface));
 
@@ -233,7 +232,6 @@ public final class ReminderFragment extends android.support.v4.app.Fragment impl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_reminder, container, false);
-        View rootView = ReminderFragment.this.rootView;
         Context mainContext = hostContext;
         // Clears every menu selection, then marks entry 2, whose title is set to the reminder
         // string below.
@@ -259,7 +257,7 @@ public final class ReminderFragment extends android.support.v4.app.Fragment impl
         }
         MainActivity.adHelper.showBannerAd(adContainer, this, this,
                 1);
-        return ReminderFragment.this.rootView;
+        return rootView;
     }
 
     @Override
