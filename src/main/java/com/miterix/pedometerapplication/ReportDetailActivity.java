@@ -160,8 +160,8 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
         imgNext.setOnClickListener(view -> onNextClick(view));
         imgPrev.setOnClickListener(view -> onPrevClick(view));
 
-        ImageView bakcBtn = (ImageView) findViewById(R.id.imgBack);
-        bakcBtn.setOnClickListener(view -> onBackClick(view));
+        ImageView backBtn = (ImageView) findViewById(R.id.imgBack);
+        backBtn.setOnClickListener(view -> onBackClick(view));
 
 
         // show ad
@@ -858,13 +858,13 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
     }
 
     @Override
-    public final void onAdFailed(int errorCode) {
+    public final void onAdFailed(int adType) {
         if (adPending) {
             adPending = false;
             if (MainActivity.adHelper == null) {
                 MainActivity.adHelper = new AdController(this);
             }
-            MainActivity.adHelper.showNativeAd(this, adContainer, errorCode);
+            MainActivity.adHelper.showNativeAd(this, adContainer, adType);
             MainActivity.adHelper.nativeCallback = this;
         }
     }

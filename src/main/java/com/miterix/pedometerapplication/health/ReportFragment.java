@@ -101,7 +101,7 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
 
                 Steps s = arrSteps.get(i);
 
-                steps = (int) s.getStepCount();
+                steps = s.getStepCount();
 
                 if(steps > maxstepCount)
                 {
@@ -205,10 +205,10 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
 
     private void openReportDetail()
     {
-        Intent mIntent = new Intent(context, ReportDetailActivity.class);
-        mIntent.putExtra("type", reportType);
+        Intent intent = new Intent(context, ReportDetailActivity.class);
+        intent.putExtra("type", reportType);
         // The "type" extra carries the report kind chosen by the last "more" click.
-        getActivity().startActivity(mIntent);
+        getActivity().startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
@@ -300,7 +300,7 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
 
 
                 Steps s = arrSteps.get(i);
-                steps = (int) s.getStepCount();
+                steps = s.getStepCount();
 
                 if (steps > maxStepCount) {
                     maxStepCount = steps;
@@ -602,7 +602,7 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
     }
 
     @Override
-    public final void onAdFailed(int code)
+    public final void onAdFailed(int adType)
     {
         // The fallback is tried only once per fragment instance. Later failures leave the frame as
         // it is.
@@ -611,9 +611,9 @@ public final class ReportFragment extends android.support.v4.app.Fragment implem
             if (MainActivity.adHelper == null)
                 MainActivity.adHelper = new AdController(context);
 
-            MainActivity.adHelper.showNativeAd(context, adFrame, code);
+            MainActivity.adHelper.showNativeAd(context, adFrame, adType);
 
-            (MainActivity.adHelper).nativeCallback = this;
+            MainActivity.adHelper.nativeCallback = this;
 
         }
 
