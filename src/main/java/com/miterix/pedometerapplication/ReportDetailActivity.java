@@ -590,7 +590,7 @@ public class ReportDetailActivity extends AppCompatActivity implements BannerAdL
             Typeface tfRegular = Typeface.createFromAsset(getAssets(), "fonts/lato_regular.ttf");
             yAxis.setTypeface(tfRegular);
             yAxis.a(0f);
-            yAxis.setAxisMaximum(2);
+            yAxis.b(2);
             yAxis.setTextColor(Color.WHITE);
         }
     }

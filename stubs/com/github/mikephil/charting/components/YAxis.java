@@ -37,6 +37,11 @@ public class YAxis {
         labelCount = count;
     }
 
+    /** Label count, the other way the code sets it. */
+    public void b(int count) {
+        labelCount = count;
+    }
+
     public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
